@@ -1,0 +1,340 @@
+package app.util;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+
+import androidx.annotation.AttrRes;
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.WithHint;
+
+import attr.AttributeResolver;
+
+import cn.wind.smjce.asn1.ObjectIdentifier;
+import cn.wind.smjce.asn1.primary.CurveParameters;
+
+import color.ColorUtil;
+
+import com.google.android.material.internal.ViewUtils;
+import com.galtenex.uastaptokenent.activity.TokenListActivity;
+
+import java.util.List;
+import java.util.Stack;
+
+import shape.Backend;
+import shape.FetchTaskArgument;
+import shape.DefaultBackend;
+
+import strings.StringLookup;
+
+import app.util2.ActivityStack;
+import app.util2.AppPrefs;
+
+public class MiscUtil {
+
+    /**
+     * Searches the tables in this fixed order, and the first match wins. Returns null if no table
+     * knows the name.
+     */
+    public static ObjectIdentifier findAsn1ByName(String asn1TypeName){
+        ObjectIdentifier oid = cn.wind.smjce.asn1.primary.PrimaryCurves.getOid(asn1TypeName);
+        if(null ==oid){ oid = cn.wind.smjce.asn1.secondary.SecondaryCurves.getOid(asn1TypeName);}
+        if(null == oid) {
+            oid = cn.wind.smjce.asn1.tertiary.TertiaryCurves.getOid(asn1TypeName);
+        }
+        if(null ==oid){ oid = cn.wind.smjce.asn1.quaternary.QuaternaryCurves.getOid(asn1TypeName);}
+        if(null ==oid){ oid = cn.wind.smjce.asn1.fallback.FallbackCurves.getOid(asn1TypeName);}
+        return oid;
+    }
+    public static String getAsn1Name(ObjectIdentifier asn1Type){
+        String asn1TypeName = cn.wind.smjce.asn1.primary.PrimaryCurves.getName(asn1Type);
+        if( null == asn1TypeName ){asn1TypeName = cn.wind.smjce.asn1.secondary.SecondaryCurves.getName(asn1Type);}
+        if( null == asn1TypeName ) {
+            asn1TypeName = cn.wind.smjce.asn1.tertiary.TertiaryCurves.getName(asn1Type);
+        }
+        if( null == asn1TypeName ){asn1TypeName = cn.wind.smjce.asn1.quaternary.QuaternaryCurves.getName(asn1Type);}
+        if( null == asn1TypeName ){asn1TypeName = cn.wind.smjce.asn1.fallback.FallbackCurves.getName(asn1Type);}
+        return asn1TypeName;
+    }
+    /**
+     * Checks only these four tables. Returns null when none of them matches.
+     */
+    public static CurveParameters findAsn1Parser(ObjectIdentifier asn1Type){
+        CurveParameters asn1Parser =cn.wind.smjce.asn1.primary.PrimaryCurves.getByOid(asn1Type);
+        if(null == asn1Parser){ asn1Parser = cn.wind.smjce.asn1.secondary.SecondaryCurves.getByOid(asn1Type);}
+        if(null == asn1Parser){ asn1Parser = cn.wind.smjce.asn1.tertiary.TertiaryCurves.getByOid(asn1Type);}
+        if(null == asn1Parser){ asn1Parser =cn.wind.smjce.asn1.quaternary.QuaternaryCurves.getByOid(asn1Type);}
+        return asn1Parser;
+    }
+
+    public static void appendIdentity(Object obj, StringBuilder buf)
+    {
+        if(obj == null) {buf.append(StringLookup.get(478));}
+        else
+        {
+            String name = obj.getClass().getSimpleName();
+            // getSimpleName is empty for anonymous classes. In that case the text after the last
+            // dot is used, so "a.b.Outer$1" gives "Outer$1".
+            if(name.length() <= 0)
+            {
+                int index;
+
+                name = obj.getClass().getName();
+                index =name.lastIndexOf('.');
+                if(index > 0) {name = name.substring(index+1);}
+            }
+            buf.append(name);
+            buf.append('{');
+            buf.append(Integer.toHexString(System.identityHashCode(obj)));
+        }
+    }
+
+    /**
+     * Zero is accepted. Only negative values throw.
+     */
+    public static int checkNonNegative(int value) {
+        if (value < 0) {throw new IllegalArgumentException();}
+        else { return value;}
+    }
+
+    public static <T> T requireNonNull(T obj, Object message) {
+        if (obj == null) {throw new NullPointerException(String.valueOf(message));}
+        return obj;
+    }
+
+    /**
+     * Returns 0 if granted, -1 if the permission is denied, and -2 if the permission is held but
+     * its app op is not allowed.
+     */
+    public static int checkOpPermission(Context context, String perm) {
+        int pid = android.os.Process.myPid();
+        int uid = android.os.Process.myUid();
+        String packageName = context.getPackageName();
+
+        int permResult = context.checkPermission(perm, pid, uid);
+        if(permResult == -1/*PackageManager.PERMISSION_DENIED*/){ return -1;}
+
+        String opPerm = AppOpsManager.permissionToOp(perm);
+        // The permission has no app op, so the permission check alone decides.
+        if(opPerm == null) {return 0;}
+
+        if(packageName == null){
+            PackageManager packageManager = context.getPackageManager();
+            String[] packageNames = packageManager.getPackagesForUid(uid);
+            // The first package for this uid stands in. With no package, the op cannot be noted,
+            // so the result is denied.
+            if(packageNames != null && packageNames.length > 0) {
+                packageName = packageNames[0];
+            } else {
+                return -1;
+            }
+        }
+
+        AppOpsManager appOpsMgr = context.getSystemService(AppOpsManager.class);
+        // This records the op as well as checking it. Any mode other than 0 counts as denied.
+        int opMode = appOpsMgr.noteProxyOpNoThrow(opPerm, packageName);
+        return opMode != 0
+                ? -2/*PackageManager.PERMISSION_DENIED_APP_OP*/
+                : 0/*PackageManager.PERMISSION_GRANTED*/;
+    }
+
+    public static Backend createBackend(int factoryId) {
+        switch (factoryId)
+        {
+            case 0:
+                return new DefaultBackend();
+            case 1:
+                return new shape.AltBackend();
+        }
+
+        // Unknown ids fall back to DefaultBackend instead of failing.
+        return new DefaultBackend();
+    }
+
+    @NonNull
+    public static Backend createDefaultBackend() {
+        return new Backend(0);
+    }
+
+    public static int dimensionToPixels(Context context, String dimension, double scale){
+        int pixels;
+        float scaledDensity = context.getResources().getDisplayMetrics().density;
+        // Adds 0.5 before scaling and then truncates. For "10" at density 2.0 and scale 1.5, this
+        // gives (20 + 0.5) * 1.5 = 30.75, which becomes 30. Non-numeric text throws
+        // NumberFormatException.
+        pixels=(int) ((Double.parseDouble(dimension) * scaledDensity + 0.5) * scale);
+        return pixels;
+    }
+
+    public static float distance(float x1, float y1, float x2, float y2) {
+        return (float) Math.hypot(x2 - x1, y2 - y1);
+    }
+
+    public static float maxDistanceToCorners(float x, float y, float left, float top, float right, float bottom) {
+        float distance = distance(x, y, left, top);
+        float topRight = distance(x, y, right, top);
+        float bottomRight = distance(x, y, right, bottom);
+        float bottomLeft = distance(x, y, left, bottom);
+        // Keeps the top-left distance only when it is strictly the largest. On ties, a later
+        // corner with the same value is returned.
+        if (!(distance > topRight) || !(distance > bottomRight) || !(distance > bottomLeft)) {
+            if (topRight > bottomRight && topRight > bottomLeft) {
+                distance = topRight;
+            } else if (bottomRight > bottomLeft) {
+                distance = bottomRight;
+            } else {
+                distance = bottomLeft;
+            }
+        }
+        return distance;
+    }
+
+    public static int resolveThemeInt(@NonNull Context context, @AttrRes int attr, int defaultValue) {
+        TypedValue typedValue = AttributeResolver.resolve(context, attr);
+        if (typedValue != null) {
+            return typedValue.data;
+        }
+
+        return defaultValue;
+    }
+
+    public static int resolveViewAttr(View view, int id){
+            return AttributeResolver.resolveRequired(view.getContext(),id,view.getClass().getCanonicalName());
+    }
+
+    public static boolean isEmpty(String str){
+        return str == null || str.length()==0 ||"".equals(str);
+    }
+
+    public static boolean isNotEmpty(String str){
+        return !isEmpty(str);
+    }
+
+    public static int withAlpha(int color, int alpha, float alphaF){
+        // Color.alpha reads the top byte of alpha, which is then scaled by alphaF. For example,
+        // 0x80 at 0.5 gives 64.
+        return ColorUtil.compositeColors(ColorUtil.setAlphaComponent(alpha, Math.round(alphaF * Color.alpha(alpha))), color);
+    }
+
+    public static void restartTokenList(String name,int loginMethod, Activity activity){
+        String user_name =name;
+        // Null or empty names are stored under a fixed default user.
+        if(user_name==null|| "".equals(user_name) ){
+            user_name="defualtuser";
+        }
+        AppPrefs.putPref(activity, "USER_APP_SHAREDPREFERENCES_KEY", user_name);
+        AppPrefs.putPref(activity, "LOGINMETHOD_SHAREDPREFERENCES_KEY", loginMethod);
+        Intent intentTokens = new Intent(activity, TokenListActivity.class);
+        activity.startActivity(intentTokens);
+        activity.finish();
+        // The finished activity is also dropped from the shared stack so it is no longer tracked.
+        Stack activities = (Stack) ActivityStack.getInstance().stack;
+        if (activities != null) {
+            activities.remove(activity);
+        }
+    }
+
+    public static InputConnection applyHintText(InputConnection ic, EditorInfo outAttrs, View targetView) {
+        if (ic == null || outAttrs.hintText != null) {
+            // Keep a hint text that is already set.
+            return ic;
+        }
+        ViewParent viewParent = targetView.getParent();
+        // The walk stops at the first parent that is not a View. The nearest WithHint ancestor
+        // supplies the hint.
+        while (viewParent instanceof View) {
+            if (viewParent instanceof WithHint) {
+                WithHint textInput = (WithHint) viewParent;
+                outAttrs.hintText = textInput.getHint();
+                return ic;
+            }
+            viewParent = viewParent.getParent();
+        }
+        return ic;
+    }
+
+    public static void playWithTotalDuration(AnimatorSet animatorSet, List<Animator> animators) {
+        long totalDuration = 0;
+        int numAnimators = animators.size();
+        // The total is the latest end time. Delays of 100 and 0 with durations of 200 and 250 give
+        // 300.
+        for (int i = 0; i < numAnimators; i++) {
+            Animator animator = animators.get(i);
+            long delay = animator.getStartDelay();
+            totalDuration = Math.max(totalDuration, delay + animator.getDuration());
+        }
+        // Adds a long lasting animator that runs through the entire duration to make the
+        // AnimatorSet's totalDuration the right value.
+        Animator dummy = ValueAnimator.ofInt(0, 0);
+        dummy.setDuration(totalDuration);
+        // This changes the caller's list, so the list must be mutable. Each call inserts another
+        // dummy.
+        animators.add(0, dummy);
+        animatorSet.playTogether(animators);
+    }
+
+    public static void setBackgroundAlpha(View view, float alpha) {
+        Drawable background = view.getBackground();
+        if (background instanceof FetchTaskArgument) {
+            FetchTaskArgument backgroundCompat = (FetchTaskArgument) background;
+            // Refreshes only on an actual change, which avoids redundant redraws.
+            if (backgroundCompat.state.alpha != alpha) {
+                backgroundCompat.state.alpha = alpha;
+                backgroundCompat.refresh();
+            }
+        }
+    }
+
+    public static void syncElevation(View view, FetchTaskArgument background) {
+        // Elevation is copied only while an enabled overlay is present.
+        boolean syncTarget = background.state.overlay != null && background.state.overlay.enabled;
+        if (syncTarget) {
+            float elevation = ViewUtils.getParentAbsoluteElevation(view);
+            if (background.state.elevation != elevation) {
+                background.state.elevation = elevation;
+                background.refresh();
+            }
+        }
+    }
+
+    public static float clampFloat(float v, float min, float max) {
+        // Min is checked first, so if min is greater than max, values below min return min. NaN is
+        // returned unchanged.
+        if (v < min) {
+            return min;
+        }
+        if (v > max) {
+            return max;
+        }
+        return v;
+    }
+
+    public static int clampInt(int v, int min, int max) {
+        if (v < min) {
+            return min;
+        }
+        if (v > max) {
+            return max;
+        }
+        return v;
+    }
+
+    public static float lerp(float min, float max, float fraction) {
+        // The fraction is not clamped. 0 gives min, 1 gives max, and 0.25 between 10 and 20 gives
+        // 12.5.
+        return fraction * max + (1.0F - fraction) * min;
+    }
+
+}

@@ -1,0 +1,54 @@
+package app.welnevia.auth;
+
+import com.galtenex.vccard.bean.WelneViaResultBean;
+
+import org.json.JSONObject;
+
+import model.GestureState;
+import strings.StringLookup;
+
+public class OfflineActivateTask implements Runnable {
+
+    public final TokenPresenter presenter;
+    public final GestureState request;
+
+    public OfflineActivateTask(TokenPresenter presenter, GestureState request) {
+        this.presenter = presenter;
+        this.request = request;
+    }
+
+    @Override
+    public void run() {
+        try {
+            WelneViaResultBean resultBean = presenter
+                    .sdk
+                    .activateOfflineToken(
+                            request.serialNumber,
+                            request.activationCode,
+                            StringLookup.get(767)
+                    );
+
+            if (resultBean.getCode() == 0) {
+                final String tokenJson = resultBean.getTokenJSON();
+                JSONObject json = new JSONObject(tokenJson);
+                presenter.addSeedInfo(json, 2);
+                resultBean.setTokenJSON(json.toString());
+                request.token.tokenJson = json.toString();
+                request.token.serialNum = json.getJSONObject("tokenInfoBean").getString("serialNum");
+                request.result = resultBean;
+                presenter.resultCode = 3501;
+            } else if (resultBean.getCode() == -10002 || resultBean.getCode() == -10005) {
+                presenter.resultCode = -10002;
+            } else {
+                request.result = resultBean;
+                presenter.resultCode = 3502;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            request.message = e.getMessage();
+            presenter.resultCode = -513;
+        }
+
+        TokenPresenter.postResult(presenter, request);
+    }
+}

@@ -1,0 +1,3 @@
+package com.galtenex.vccard.algorithm;
+
+public abstract interface CryptoMarker {}

@@ -1,0 +1,17 @@
+package keys;
+
+import cn.wind.smjce.jcajce.provider.config.ProviderConfig;
+
+/**
+ * Configurator for getting access to an underlying provider.
+ */
+public abstract class ProviderConfigurator
+{
+    /**
+     * Provide access to an underlying configuration object.
+     *
+     * @param config  the configuration for the JCA provider.
+     */
+    public abstract void configure(
+        ProviderConfig config);
+}
