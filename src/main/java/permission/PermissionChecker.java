@@ -2,7 +2,7 @@ package permission;
 
 import android.content.Context;
 
-import protection.StringLookup;
+import strings.StringLookup;
 
 public class PermissionChecker {
     public static final Object lock = new Object();

@@ -17,7 +17,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import protection.StringLookup;
+import strings.StringLookup;
 
 /**
  * Delegates to the platform X509TrustManager built from a keystore whose only entry is the

@@ -2,7 +2,7 @@ package ssl;
 
 import okhttp3.MediaType;
 
-import protection.StringLookup;
+import strings.StringLookup;
 
 public class MediaTypes {
     /**

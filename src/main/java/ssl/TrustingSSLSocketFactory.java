@@ -11,7 +11,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
-import protection.StringLookup;
+import strings.StringLookup;
 
 /**
  * Every socket comes from a context whose only trust manager is CertificateTrustManager, so server

@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.zip.ZipException;
 
-import protection.NativeLoader;
+import guard.NativeLoader;
 import text.LogMessageBuilder;
 
 /** A locator of End Of Central Directory (EOCD). */
 public final class c_2 {
 
   static {
-    NativeLoader.ensureLoaded();
+    NativeLoader.load();
   }
 
   /**
@@ -26,7 +26,7 @@ public final class c_2 {
     long eocdMinimalOffset = raf.length() - eocdMinimalSize;
     if (eocdMinimalOffset < 0) {
       throw new ZipException(
-          LogMessageBuilder.start("File too short to be a zip file: ").append(raf.length()).toString());
+          LogMessageBuilder.create("File too short to be a zip file: ").append(raf.length()).toString());
     }
 
     // A comment of up to 65536 bytes may follow the record, so the scan stops that far back,
@@ -74,7 +74,7 @@ public final class c_2 {
     public long a;
 
     static {
-      NativeLoader.ensureLoaded();
+      NativeLoader.load();
     }
   }
 }

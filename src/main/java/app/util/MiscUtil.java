@@ -240,7 +240,7 @@ public class MiscUtil {
         activity.startActivity(intentTokens);
         activity.finish();
         // The finished activity is also dropped from the shared stack so it is no longer tracked.
-        Stack activities = (Stack) ActivityStack.getInstance().stack;
+        Stack activities = (Stack) ActivityStack.getInstance().activities;
         if (activities != null) {
             activities.remove(activity);
         }

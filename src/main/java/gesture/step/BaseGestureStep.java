@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.galtenex.uastaptokenent.weight.LockPatternView;
 
 import model.GestureState;
-import callback.GestureCallback;
+import contract.GestureCallback;
 
 /**
  * 描述: 手势步骤

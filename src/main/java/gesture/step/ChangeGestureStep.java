@@ -15,7 +15,7 @@ import com.galtenex.welnevia.sdk.WelneViaSDK;
 import java.util.List;
 
 import model.GestureState;
-import callback.GestureCallback;
+import contract.GestureCallback;
 import strings.StringLookup;
 
 /**
@@ -63,7 +63,7 @@ public class ChangeGestureStep extends BaseGestureStep {
             try {
                 // The SDK result is stored in state before its code is checked, so
                 // handleVerifyFailure can read the same result.
-                WelneViaResultBean resultBean = WelneViaSDK.getInstance(context.getApplicationContext()).verifyGesture((String) state.callback.value, gesturePassword);
+                WelneViaResultBean resultBean = WelneViaSDK.getInstance(context.getApplicationContext()).verifyGesture((String) state.user.userId, gesturePassword);
                 state.result = resultBean;
                 if (resultBean.getCode() == 0) {
                     showStatus(context.getResources().getString(R.string.please_draw_new_gesture));
@@ -101,7 +101,7 @@ public class ChangeGestureStep extends BaseGestureStep {
                     // The state reports both the verified old gesture and the confirmed new one.
                     state.password = gesturePassword;
                     state.newPassword = firstDraw;
-                    listener.onStepComplete(6300, state);
+                    listener.handle(6300, state);
                 } else {
                     showStatus(context.getResources().getString(R.string.inconsistent_please_redraw));
                     firstDraw = StringLookup.lookup(364);

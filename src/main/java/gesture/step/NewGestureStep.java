@@ -10,7 +10,7 @@ import com.galtenex.uastaptokenent.weight.LockPatternView;
 import java.util.List;
 
 import model.GestureState;
-import callback.GestureCallback;
+import contract.GestureCallback;
 import strings.StringLookup;
 
 /**
@@ -65,7 +65,7 @@ public class NewGestureStep extends BaseGestureStep {
         } else {
             if (firstDraw.equals(newPassword)) {
                 state.password = firstDraw;
-                listener.onStepComplete(6000, state);
+                listener.handle(6000, state);
             } else {
                 showStatus(context.getResources().getString(R.string.inconsistent_please_redraw));
                 // A mismatch replaces the stored first draw with a looked-up value and clears the

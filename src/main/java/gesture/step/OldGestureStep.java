@@ -8,7 +8,7 @@ import com.galtenex.uastaptokenent.weight.LockPatternView;
 import java.util.List;
 
 import model.GestureState;
-import callback.GestureCallback;
+import contract.GestureCallback;
 import strings.StringLookup;
 
 /**
@@ -31,7 +31,7 @@ public class OldGestureStep extends BaseGestureStep {
         firstDraw = password;
         state.password = password;
         // Completes on the first draw, whatever its length.
-        listener.onStepComplete(6100, state);
+        listener.handle(6100, state);
 
     }
 

@@ -24,7 +24,7 @@ public class FingerprintLoginCallback implements CallBackResult {
         } else if (resultBean.getCode() == -10302) {
             FingerprintPresenter.notifyListener(presenter, 4103, request);
         } else {
-            FingerprintPresenter.notifyListener(presenter, 41002, request);
+            FingerprintPresenter.notifyListener(presenter, 4102, request);
         }
     }
 }

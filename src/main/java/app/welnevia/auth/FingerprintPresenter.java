@@ -49,7 +49,7 @@ public class FingerprintPresenter implements GestureCallback {
         switch (action) {
             case 4000:          //启动指纹认证
                 try {
-                    final String pin = (String) request.token.value;
+                    final String pin = (String) request.user.userId;
                     sdk.enableFingerprint(false, activity, pin, new FingerprintEnableCallback(this, request));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -57,7 +57,7 @@ public class FingerprintPresenter implements GestureCallback {
                 break;
             case 4100:          //验证指纹
                 try {
-                    final String pin = (String) request.token.value;
+                    final String pin = (String) request.user.userId;
                     sdk.loginFingerprint(false, activity, pin, new FingerprintLoginCallback(this, request));
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -47,8 +47,8 @@ public class GesturePresenter implements GestureCallback {
         switch (action) {
             case 6000:          //启动手势认证
                 try {
-                    final String gesture = (String) request.token.value;
-                    final WelneViaResultBean resultBean = sdk.enableGesture("defualtuser", request.pin, 5, 3, 60);
+                    final String gesture = (String) request.user.userId;
+                    final WelneViaResultBean resultBean = sdk.enableGesture("defualtuser", request.password, 5, 3, 60);
                     resultBean.setMaxLock(3);
                     resultBean.setLockSec(60);
                     resultBean.setMaxFailed(5);
@@ -61,7 +61,7 @@ public class GesturePresenter implements GestureCallback {
                 break;
             case 6100:          //验证手势
                 try {
-                    final WelneViaResultBean resultBean = sdk.verifyGesture(StringLookup.get(836), request.pin);
+                    final WelneViaResultBean resultBean = sdk.verifyGesture(StringLookup.get(836), request.password);
                     request.result = resultBean;
                     int callbackCode = resultBean.getCode() == 0 ? 6101 : 6102;
                     notifyResult(callbackCode, request);
@@ -81,7 +81,7 @@ public class GesturePresenter implements GestureCallback {
                 break;
             case 6300:          //修改手势
                 try {
-                    final WelneViaResultBean resultBean = sdk.modifyGesture(request.pin, request.newPin);
+                    final WelneViaResultBean resultBean = sdk.modifyGesture(request.password, request.newPassword);
                     request.result = resultBean;
                     int callbackCode = resultBean.getCode() == 0 ? 6301 : 6302;
                     notifyResult(callbackCode, request);

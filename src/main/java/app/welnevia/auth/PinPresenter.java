@@ -58,9 +58,9 @@ public class PinPresenter implements GestureCallback {
         switch (action) {
             case 5000:          //启动密码认证
                 try {
-                    String pin = (String) request.token.value;
+                    String pin = (String) request.user.userId;
                     latch = new CountDownLatch(1);
-                    resultBean = sdk.enablePIN(pin, request.pin, 5, 3, 60);
+                    resultBean = sdk.enablePIN(pin, request.password, 5, 3, 60);
                     resultBean.setMaxLock(3);
                     resultBean.setLockSec(60);
                     resultBean.setMaxFailed(5);
@@ -82,7 +82,7 @@ public class PinPresenter implements GestureCallback {
             case 5100:          //验证密码
                 try {
                     latch = new CountDownLatch(1);
-                    resultBean = sdk.verifyPIN(userName, request.pin);
+                    resultBean = sdk.verifyPIN(userName, request.password);
                     if (resultBean.getCode() == 0) {
                         resultCode = 5101;
                     } else if (resultBean.getCode() == -10002 || resultBean.getCode() == -10005) {
@@ -118,7 +118,7 @@ public class PinPresenter implements GestureCallback {
             case 5300:          //修改密码
                 try {
                     latch = new CountDownLatch(1);
-                    resultBean = sdk.modifyPIN(request.pin, request.newPin);
+                    resultBean = sdk.modifyPIN(request.password, request.newPassword);
                     if (resultBean.getCode() == 0) {
                         resultCode = 5301;
                     } else if (resultBean.getCode() == -10002 || resultBean.getCode() == -10005) {

@@ -122,7 +122,7 @@ public class TokenPresenter implements GestureCallback {
                     final String publicKey = request.result.getPublicKey();
                     final String keyId = request.result.getKeyID();
 
-                    final SharedPreferences prefs = context.getSharedPreferences("WELNEVIA_URL", 0);
+                    final SharedPreferences prefs = context.getSharedPreferences(StringLookup.get(0x408), 0);
                     String activateUrl = prefs.getString("URL_SHAREDPREFERENCES_KEY", "http://203.0.113.10:53808/uastap");
                     final String url = activateUrl + "/welnevia/pre-activate";
                     new Thread(new Runnable() {
@@ -146,15 +146,16 @@ public class TokenPresenter implements GestureCallback {
                             lastLog = Thread.currentThread().getStackTrace()[2].getMethodName() + "()|line=" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "  DOWNLOAD_POST_ACTIVIATIONCODE start Time=" + S;
                             Log.d("e", lastLog);
                             Context appContext = context;
-                            MediaType mediaType = MediaTypes.JSON;
+                            MediaType mediaType = MediaTypes.mediaType;
                             String result;
                             try {
                                 new OkHttpClient();
                                 OkHttpClient client;
                                 if (url.contains("https")) {
-                                    new TrustingSSLSocketFactory(appContext);
-                                    new CertificateTrustManager(appContext);
+                                    TrustingSSLSocketFactory sslSocketFactory = new TrustingSSLSocketFactory(appContext);
+                                    CertificateTrustManager trustManager = new CertificateTrustManager(appContext);
                                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                                    builder.sslSocketFactory(sslSocketFactory, trustManager);
                                     builder.connectTimeout(30L, TimeUnit.SECONDS);
                                     client = builder.build();
                                 } else {
@@ -168,7 +169,7 @@ public class TokenPresenter implements GestureCallback {
                                 Thread.currentThread().getStackTrace()[2].getLineNumber();
                                 Objects.requireNonNull(requestJson);
                                 Request httpRequest;
-                                if (((MiscUtil) null).isValid(requestJson)) {
+                                if (MiscUtil.isNotEmpty(requestJson)) {
                                     RequestBody body = RequestBody.create(mediaType, requestJson);
                                     httpRequest = new Request.Builder().url(url).post(body).build();
                                 } else {

@@ -21,7 +21,7 @@ import executor.ThreadPoolHolder;
 
 import java.util.Calendar;
 
-import guard.StringLookup;
+import strings.StringLookup;
 
 import model.AccountInfo;
 

@@ -4,7 +4,7 @@ import cn.wind.smjce.crypto.engine.BlockCipherEngine;
 import cn.wind.smjce.crypto.mac.BlockCipherMac;
 import cn.wind.smjce.crypto.param.CipherKey;
 import com.galtenex.vccard.utils.ByteArrays;
-import stringpool.StringLookup;
+import strings.StringLookup;
 import textutil.MessageFormatter;
 
 /**

@@ -4,7 +4,7 @@ import com.galtenex.vccard.algorithm.ByteEncoder;
 
 import java.io.UnsupportedEncodingException;
 
-import stringpool.StringLookup;
+import strings.StringLookup;
 
 /**
  * Session record that is packed into and unpacked from a comma-separated encoded string.

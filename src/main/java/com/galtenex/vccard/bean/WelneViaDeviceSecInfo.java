@@ -1,8 +1,8 @@
 package com.galtenex.vccard.bean;
 
-import textbuild.LogMessageBuilder;
+import text.LogMessageBuilder;
 
-import stringpool.StringLookup;
+import strings.StringLookup;
 
 /**
  * Device details with public fields and matching accessors; toString renders them on one line.
@@ -67,7 +67,7 @@ public class WelneViaDeviceSecInfo{
 		// Starts with a string-pool prefix and the device ID, then pipe-separated Name=value
 		// pairs, e.g. "|Root=0". A null field prints as "null", and values are not escaped, so a
 		// "|" inside one makes the line ambiguous.
-		StringBuilder stringBuilder = LogMessageBuilder.newBuilder(StringLookup.get(818));
+		StringBuilder stringBuilder = LogMessageBuilder.create(StringLookup.get(818));
 		stringBuilder.append(getDeviceID());
 		stringBuilder.append("|"+"DeviceModel="+getDeviceModel());
 		stringBuilder.append("|"+"OSVersion="+getOSVersion());

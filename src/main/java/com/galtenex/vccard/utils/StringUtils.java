@@ -30,7 +30,7 @@ public class StringUtils {
             if (stmp.length() == 1) {
                 // Single digits get a leading zero so every byte takes two characters: 0x0A gives
                 // "a", then "0a".
-                stmp = formatting.MessageFormatter.concat("0", stmp);
+                stmp = textutil.MessageFormatter.concat("0", stmp);
             }
 
             builder.append(stmp);
@@ -86,7 +86,7 @@ public class StringUtils {
         for (int i = 0; i < byteLen; i++) {
             m = i * 2 + 1;
             n = m + 1;
-            int intVal = Integer.decode(logging.LogMessageBuilder.start("0x").append(hex.substring(i * 2, m)).append(hex.substring(m, n)).toString());
+            int intVal = Integer.decode(text.LogMessageBuilder.create("0x").append(hex.substring(i * 2, m)).append(hex.substring(m, n)).toString());
             // Pairs above 7F wrap on the cast, e.g. "FF" decodes to 255 and is stored as -1.
             ret[i] = Byte.valueOf((byte) intVal);
         }

@@ -11,7 +11,7 @@ import org.apache.log4j.Level;
 
 import strings.StringLookup;
 
-import helpers.LogMessageBuilder;
+import text.LogMessageBuilder;
 
 public class Log4jConfigure {
 

@@ -6,7 +6,7 @@ import org.apache.log4j.Level;
 
 import strings.StringLookup;
 
-import support.KeyIdBuilder;
+import text.LogMessageBuilder;
 
 /**
  * Process-wide singleton created by getInstance.
@@ -47,48 +47,48 @@ public class LogFactoryImpl implements  LogFactory {
 
     @Override
     public void d(String tag, String message) {
-        Log.d(tag, KeyIdBuilder.create(message, " ").append(formatLocation(getCaller())).toString());
+        Log.d(tag, LogMessageBuilder.create(message, " ").append(formatLocation(getCaller())).toString());
     }
 
     @Override
     public void d(String tag, String message, Throwable tr) {
-        Log.d(tag, KeyIdBuilder.create(message, " ").append(formatLocation(getCaller())).toString(), tr);
+        Log.d(tag, LogMessageBuilder.create(message, " ").append(formatLocation(getCaller())).toString(), tr);
     }
 
     @Override
     public void dl(String tag, String message) {
         // Same as d(tag, message), with a trailing newline.
-        Log.d(tag, KeyIdBuilder.create(message, " ").append(formatLocation(getCaller())).append("\n").toString());
+        Log.d(tag, LogMessageBuilder.create(message, " ").append(formatLocation(getCaller())).append("\n").toString());
     }
 
     @Override
     public void e(String tag, String message) {
-        Log.e(tag, KeyIdBuilder.create(message, " ").append(formatLocation(getCaller())).toString());
+        Log.e(tag, LogMessageBuilder.create(message, " ").append(formatLocation(getCaller())).toString());
     }
 
     @Override
     public void e(String tag, String message, Throwable tr) {
-        Log.e(tag, KeyIdBuilder.create(message, " ").append(formatLocation(getCaller())).toString(), tr);
+        Log.e(tag, LogMessageBuilder.create(message, " ").append(formatLocation(getCaller())).toString(), tr);
     }
 
     @Override
     public void el(String tag, String message) {
-        Log.e(tag, KeyIdBuilder.create(message, " ").append(formatLocation(getCaller())).append("\n").toString());
+        Log.e(tag, LogMessageBuilder.create(message, " ").append(formatLocation(getCaller())).append("\n").toString());
     }
 
     @Override
     public void i(String tag, String message) {
-        Log.i(tag, KeyIdBuilder.create(message, " ").append(formatLocation(getCaller())).toString());
+        Log.i(tag, LogMessageBuilder.create(message, " ").append(formatLocation(getCaller())).toString());
     }
 
     @Override
     public void i(String tag, String message, Throwable tr) {
-        Log.i(tag, KeyIdBuilder.create(message, " ").append(formatLocation(getCaller())).toString(), tr);
+        Log.i(tag, LogMessageBuilder.create(message, " ").append(formatLocation(getCaller())).toString(), tr);
     }
 
     @Override
     public void il(String tag, String message) {
-        Log.i(tag, KeyIdBuilder.create(message, " ").append(formatLocation(getCaller())).append("\n").toString());
+        Log.i(tag, LogMessageBuilder.create(message, " ").append(formatLocation(getCaller())).append("\n").toString());
     }
 
     @Override
@@ -111,17 +111,17 @@ public class LogFactoryImpl implements  LogFactory {
 
     @Override
     public void w(String tag, String message) {
-        Log.w(tag, KeyIdBuilder.create(message, " ").append(formatLocation(getCaller())).toString());
+        Log.w(tag, LogMessageBuilder.create(message, " ").append(formatLocation(getCaller())).toString());
     }
 
     @Override
     public void w(String tag, String message, Throwable tr) {
-        Log.w(tag, KeyIdBuilder.create(message, " ").append(formatLocation(getCaller())).toString(), tr);
+        Log.w(tag, LogMessageBuilder.create(message, " ").append(formatLocation(getCaller())).toString(), tr);
     }
 
     @Override
     public void wl(String tag, String message) {
-        Log.w(tag, KeyIdBuilder.create(message, " ").append(formatLocation(getCaller())).append("\n").toString());
+        Log.w(tag, LogMessageBuilder.create(message, " ").append(formatLocation(getCaller())).append("\n").toString());
     }
 
 }

@@ -13,7 +13,7 @@ import account.UserInfo;
 
 import app.util.MiscUtil;
 
-import contract.AuthResultListener;
+import contract.ResultListener;
 import contract.GestureCallback;
 
 import gesture.step.BaseGestureStep;
@@ -38,7 +38,7 @@ import app.util2.FingerprintHelper;
 /**
  * 设置手势界面
  */
-public class SetGestureActivity extends GestureActivity implements AuthResultListener {
+public class SetGestureActivity extends GestureActivity implements ResultListener {
 
     public static final int INITIAL_STATE;
     private static final int DEFAULT_RESULT = -1;
@@ -96,7 +96,7 @@ public class SetGestureActivity extends GestureActivity implements AuthResultLis
 
         // The step writes its prompts to hintText. The hint view is attached before the step is
         // registered as the pattern listener.
-        patternListener.attachHintView(hintText);
+        patternListener.setHintView(hintText);
 
         lockPatternView.setOnPatternListener(patternListener);
     }
@@ -121,7 +121,7 @@ public class SetGestureActivity extends GestureActivity implements AuthResultLis
         switch (result) {
 
             case 5302:
-                FingerprintHelper.showMessageDialog(context, LogMessageBuilder.create(StringLookup.get(0xe5)).append(auth.error.getCode()).toString());
+                FingerprintHelper.showMessageDialog(context, LogMessageBuilder.create(StringLookup.get(0xe5)).append(auth.result.getCode()).toString());
                 break;
             case 4001:
                 // fetchLoginMethod runs first so loginMethodHolder.value is current when it is
@@ -152,7 +152,7 @@ public class SetGestureActivity extends GestureActivity implements AuthResultLis
                 // to log in.
                 fetchLoginMethod();
                 if (changingLoginMethod) {
-                    passwordAuth.request(5200, new GestureState());
+                    passwordAuth.handle(5200, new GestureState());
                     if (FingerprintHelper.checkLoginMethod(context, String.valueOf(1)) ||
                             !FingerprintHelper.isFingerprintAvailable(context) ||
                             !FingerprintHelper.isFingerprintSupported(context)) {
@@ -181,7 +181,7 @@ public class SetGestureActivity extends GestureActivity implements AuthResultLis
                 break;
 
             case 6002:
-                FingerprintHelper.showMessageDialog(context, LogMessageBuilder.create(StringLookup.get(0xe5)).append(auth.error.getCode()).toString());
+                FingerprintHelper.showMessageDialog(context, LogMessageBuilder.create(StringLookup.get(0xe5)).append(auth.result.getCode()).toString());
                 break;
         }
 
@@ -198,7 +198,7 @@ public class SetGestureActivity extends GestureActivity implements AuthResultLis
         customDialog.callback = new CustomAlertDialog.DialogCallback() {
             @Override
             public void onConfirm() {
-                fingerprintAuth.request(4000, auth);
+                fingerprintAuth.handle(4000, auth);
             }
 
             @Override

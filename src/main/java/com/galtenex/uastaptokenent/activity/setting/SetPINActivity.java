@@ -13,7 +13,7 @@ import account.UserInfo;
 
 import app.util.MiscUtil;
 
-import contract.AuthResultListener;
+import contract.ResultListener;
 import contract.GestureCallback;
 
 import model.GestureState;
@@ -34,7 +34,7 @@ import app.util2.FingerprintHelper;
 /**
  * 设置pin码界面
  */
-public class SetPINActivity extends PINActivity implements AuthResultListener {
+public class SetPINActivity extends PINActivity implements ResultListener {
     public static final int INITIAL_STATE;
     private static final int DEFAULT_RESULT = -1;
     public String oldPassword;
@@ -105,10 +105,10 @@ public class SetPINActivity extends PINActivity implements AuthResultListener {
         if (changingPin) {
             passwordData.password = oldPassword;
             passwordData.newPassword = pinString;
-            passwordAuth.request(5300, passwordData);
+            passwordAuth.handle(5300, passwordData);
 
         } else
-            passwordAuth.request(5000, passwordData);
+            passwordAuth.handle(5000, passwordData);
 
 
     }
@@ -161,7 +161,7 @@ public class SetPINActivity extends PINActivity implements AuthResultListener {
             case 5001:
                 fetchLoginMethod();
                 if (changingLoginMethod) {
-                    gestureAuth.request(6200, new GestureState());
+                    gestureAuth.handle(6200, new GestureState());
                     if (FingerprintHelper.checkLoginMethod(context, String.valueOf(1)) ||
                             !FingerprintHelper.isFingerprintSupported(context) ||
                             !FingerprintHelper.isFingerprintAvailable(context)) {
@@ -189,7 +189,7 @@ public class SetPINActivity extends PINActivity implements AuthResultListener {
             case 5002:
                 // Shows the SDK error code after a looked-up prefix, so auth.error must be
                 // non-null here and for 5302.
-                FingerprintHelper.showMessageDialog(context, LogMessageBuilder.create(StringLookup.get(0x517)).append(auth.error.getCode()).toString());
+                FingerprintHelper.showMessageDialog(context, LogMessageBuilder.create(StringLookup.get(0x517)).append(auth.result.getCode()).toString());
                 break;
 
             case 4001:
@@ -215,7 +215,7 @@ public class SetPINActivity extends PINActivity implements AuthResultListener {
                 break;
 
             case 5302:
-                FingerprintHelper.showMessageDialog(context, LogMessageBuilder.create(StringLookup.get(0x517)).append(auth.error.getCode()).toString());
+                FingerprintHelper.showMessageDialog(context, LogMessageBuilder.create(StringLookup.get(0x517)).append(auth.result.getCode()).toString());
                 break;
         }
 
@@ -232,7 +232,7 @@ public class SetPINActivity extends PINActivity implements AuthResultListener {
         customDialog.callback = new CustomAlertDialog.DialogCallback() {
             @Override
             public void onConfirm() {
-                fingerprintAuth.request(4000, auth);
+                fingerprintAuth.handle(4000, auth);
             }
 
             @Override

@@ -16,7 +16,7 @@ import com.galtenex.uastaptokenent.weight.EditDialog;
 
 import account.UserInfo;
 
-import contract.AuthResultListener;
+import contract.ResultListener;
 import contract.GestureCallback;
 
 import model.GestureState;
@@ -35,7 +35,7 @@ import app.util2.FingerprintHelper;
 /**
  * 设置界面
  */
-public class SettingActivity extends BaseActivity implements View.OnClickListener, AuthResultListener {
+public class SettingActivity extends BaseActivity implements View.OnClickListener, ResultListener {
     public static final int INITIAL_STATE;
     public Switch fingerprintSwitch;
     public TextView changePasswordText;

@@ -1,0 +1,7 @@
+package app.view;
+
+/**
+ * A view whose state a ViewState keeps; implemented by View subclasses.
+ */
+public interface ViewStateHost {
+}

@@ -1,0 +1,11 @@
+package textutil;
+
+public final class MessageFormatter {
+
+    private MessageFormatter() {
+    }
+
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+}

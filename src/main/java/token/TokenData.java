@@ -1,0 +1,6 @@
+package token;
+
+public class TokenData {
+    public String tokenJson;
+    public String serialNum;
+}

@@ -1,0 +1,18 @@
+package com.google.android.material.behavior;
+
+import android.view.View;
+
+/** Stand-in for material's swipe-dismiss behaviour: its direction in c, and s(view). */
+public class SwipeDismissBehavior {
+    public static final int SWIPE_DIRECTION_START_TO_END = 0;
+    public static final int SWIPE_DIRECTION_END_TO_START = 1;
+    public static final int SWIPE_DIRECTION_ANY = 2;
+
+    /** Swipe direction. */
+    public int c = SWIPE_DIRECTION_ANY;
+
+    /** Whether the view may be swiped away. */
+    public boolean s(View view) {
+        return true;
+    }
+}
