@@ -26,6 +26,8 @@ public abstract class AppTestBase {
 
     @Before
     public void setAndroidId() {
+        // a phone has its storage mounted: the SDK's log file goes there
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // a phone always has one
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "0123456789abcdef");
     }

@@ -40,6 +40,8 @@ public class WelneViaSDKTest {
 
     @Before
     public void setUp() throws Exception {
+        // a phone has its storage mounted: the SDK's log file goes there
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), "android_id", "0123456789abcdef");
         sdk = WelneViaSDK.getInstance(app);
