@@ -1,0 +1,233 @@
+package lib;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.lifecycle.d_2;
+import androidx.lifecycle.h_2;
+import androidx.savedstate.a_2;
+import androidx.savedstate.b_2;
+
+import com.galtenex.uastaptokenent.R;
+import com.galtenex.uastaptokenent.weight.CircleProgressBar;
+import com.google.android.material.behavior.SwipeDismissBehavior;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigInteger;
+import java.security.AlgorithmParameters;
+import java.security.spec.ECFieldF2m;
+import java.security.spec.ECGenParameterSpec;
+import java.security.spec.ECParameterSpec;
+import java.security.spec.EllipticCurve;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import app.util.AttributeStore;
+import app.util.ECUtil;
+import app.view.ViewState;
+import app.view.ViewStateHost;
+import cn.wind.smjce.asn1.ObjectIdentifier;
+import constraint.measure.WidgetMeasurer;
+import ec.ECCurve;
+import swipe.SwipeDismissCallback;
+import u.e_2;
+import u.f_2;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentsTest {
+
+    @Test
+    public void ecCurvesConvertBothWays() throws Exception {
+        AlgorithmParameters parameters = AlgorithmParameters.getInstance("EC");
+        parameters.init(new ECGenParameterSpec("secp256r1"));
+        ECParameterSpec spec = parameters.getParameterSpec(ECParameterSpec.class);
+        params.DomainParameters domain = ECUtil.convertSpec(spec, true);
+        assertEquals(spec.getOrder(), domain.n);
+        assertEquals(BigInteger.ONE, domain.h);
+        assertEquals(spec.getGenerator().getAffineX(), domain.g.point.getAffineXCoord().toBigInteger());
+        assertEquals(33, domain.g.getEncoded().length);
+        assertEquals(spec.getCurve(), ECUtil.toJceCurve(domain.curve, null));
+
+        BigInteger one = BigInteger.ONE;
+        ECCurve.F2mCurve tri = (ECCurve.F2mCurve) ECUtil.convertCurve(new EllipticCurve(new ECFieldF2m(163, new int[]{7}), one, one));
+        assertEquals(7, tri.k1);
+        assertEquals(0, tri.k2);
+        assertEquals(new EllipticCurve(new ECFieldF2m(163, new int[]{7}), one, one), ECUtil.toJceCurve(tri, null));
+        EllipticCurve pentanomial = new EllipticCurve(new ECFieldF2m(163, new int[]{7, 6, 3}), one, one);
+        ECCurve.F2mCurve penta = (ECCurve.F2mCurve) ECUtil.convertCurve(pentanomial);
+        assertArrayEquals(new int[]{3, 6, 7}, new int[]{penta.k1, penta.k2, penta.k3});
+        assertEquals(pentanomial, ECUtil.toJceCurve(penta, null));
+        ECFieldF2m twoTerms = new ECFieldF2m(163, new int[]{7}) {
+            @Override
+            public int[] getMidTermsOfReductionPolynomial() {
+                return new int[]{7, 6};
+            }
+        };
+        EllipticCurve two = new EllipticCurve(twoTerms, one, one);
+        assertThrows(IllegalArgumentException.class, () -> ECUtil.convertCurve(two));
+    }
+
+    @Test
+    public void attributeStoreKeepsFirstInsertionOrder() {
+        AttributeStore store = new AttributeStore();
+        ObjectIdentifier a = new ObjectIdentifier("1.2.3");
+        ObjectIdentifier b = new ObjectIdentifier("1.2.4");
+        store.put(a, () -> new ObjectIdentifier("9.1").toASN1Primitive());
+        store.put(b, () -> new ObjectIdentifier("9.2").toASN1Primitive());
+        store.put(new ObjectIdentifier("1.2.3"), () -> new ObjectIdentifier("9.3").toASN1Primitive());
+        assertEquals(2, store.order.size());
+        assertEquals(a, store.order.get(0));
+        assertEquals(b, store.order.get(1));
+        assertEquals(2, store.table.size());
+    }
+
+    @Test
+    public void savedStateIsRestoredOnceAndSavedWithRestoredKeys() {
+        h_2 lifecycle = new h_2();
+        b_2 saver = new b_2(() -> lifecycle);
+        Bundle saved = new Bundle();
+        Bundle components = new Bundle();
+        Bundle old = new Bundle();
+        old.putString("x", "1");
+        components.putBundle("old", old);
+        saved.putBundle("androidx.lifecycle.BundlableSavedStateRegistry.key", components);
+        saver.a(saved);
+        assertTrue(saver.b.c);
+        assertEquals(2, lifecycle.observers.size());
+        assertThrows(IllegalStateException.class, () -> saver.a(null));
+
+        Bundle fresh = new Bundle();
+        fresh.putString("y", "2");
+        saver.b.a.put("new", () -> fresh);
+        Bundle out = new Bundle();
+        saver.b(out);
+        Bundle all = out.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
+        assertEquals("1", all.getBundle("old").getString("x"));
+        assertEquals("2", all.getBundle("new").getString("y"));
+
+        b_2 empty = new b_2(() -> lifecycle);
+        empty.a(null);
+        assertNull(empty.b.b);
+        lifecycle.b = d_2.b_2.STARTED;
+        assertThrows(IllegalStateException.class, () -> new b_2(() -> lifecycle).a(null));
+    }
+
+    @Test
+    public void widgetMeasurerMeasuresAndCollects() {
+        f_2 container = new f_2();
+        container.S(400);
+        container.N(300);
+        e_2 fixed = new e_2();
+        fixed.S(50);
+        fixed.N(40);
+        e_2 match = new e_2();
+        match.horizontalBehaviour = e_2.a_2.MATCH_CONSTRAINT;
+        match.U = 1.5f;
+        match.n[0] = 4;
+        e_2 stretch = new e_2();
+        stretch.verticalBehaviour = e_2.a_2.MATCH_CONSTRAINT;
+        container.H0.add(fixed);
+        container.H0.add(match);
+        container.H0.add(stretch);
+        WidgetMeasurer measurer = new WidgetMeasurer(container);
+        ConstraintLayout.b_2 host = new ConstraintLayout.b_2(container);
+
+        assertFalse(measurer.measureWidget(host, fixed, 1));
+        assertEquals(50, fixed.w());
+        // a known ratio with default 4 is handed over as fixed
+        measurer.measureWidget(host, match, 1);
+        assertEquals(0, match.w());
+        assertTrue(measurer.measureWidget(host, stretch, 1));
+        assertEquals(300, stretch.q());
+        assertEquals(0, measurer.measureSpec.pass);
+
+        measurer.collectMatchConstraints(container);
+        measurer.collectMatchConstraints(container);
+        assertEquals(2, measurer.matchConstraintWidgets.size());
+        assertTrue(container.hierarchyUpdated);
+
+        container.Q(500);
+        container.P(100);
+        measurer.measureContainer(container, 300, 200);
+        assertEquals(300, container.S);
+        assertEquals(200, container.T);
+        assertEquals(500, container.d0);
+        assertEquals(300, container.w());
+        assertEquals(1, container.layoutCount);
+    }
+
+    @Test
+    public void swipeDismissMovesTheViewOutByDirection() {
+        Application app = RuntimeEnvironment.getApplication();
+        SwipeDismissBehavior behavior = new SwipeDismissBehavior();
+        View view = new View(app);
+        view.layout(0, 0, 300, 50);
+        behavior.c = 1;
+        assertTrue(new SwipeDismissCallback(behavior).perform(view, null));
+        assertEquals(-300, view.getLeft());
+        assertEquals(0f, view.getAlpha(), 0);
+
+        View rtl = new View(app);
+        rtl.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        rtl.layout(0, 0, 300, 50);
+        assertTrue(new SwipeDismissCallback(behavior).perform(rtl, null));
+        assertEquals(300, rtl.getLeft());
+
+        SwipeDismissBehavior no = new SwipeDismissBehavior() {
+            @Override
+            public boolean s(View view) {
+                return false;
+            }
+        };
+        View kept = new View(app);
+        kept.layout(0, 0, 300, 50);
+        assertFalse(new SwipeDismissCallback(no).perform(kept, null));
+        assertEquals(0, kept.getLeft());
+        assertEquals(1f, kept.getAlpha(), 0);
+    }
+
+    static class HostView extends View implements ViewStateHost {
+        HostView() {
+            super(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    @Test
+    public void viewStateNeedsAViewHost() {
+        HostView host = new HostView();
+        ViewState state = new ViewState(host);
+        assertSame(host, state.view);
+        assertFalse(state.active);
+        assertThrows(ClassCastException.class, () -> new ViewState(new ViewStateHost() { }));
+    }
+
+    @Test
+    public void circleProgressBarReadsItsAttributesAndDraws() {
+        View page = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.is_page_otplayout, null);
+        CircleProgressBar ring = page.findViewById(R.id.progress);
+        assertEquals(6f, ring.progressWidth, 0);
+        assertEquals(0xFF1565C0, ring.progressColor);
+        assertEquals(0xFFD1C9C9, ring.progressBackgroudColor);
+        assertEquals(6f, ring.paint.getStrokeWidth(), 0);
+        ring.layout(0, 0, 96, 96);
+        ring.setProgress(120);
+        ring.draw(new Canvas(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)));
+        assertEquals(120f, ring.progress, 0);
+        assertFalse(ring.dispatchTouchEvent(null));
+    }
+}
