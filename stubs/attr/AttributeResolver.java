@@ -20,7 +20,7 @@ public final class AttributeResolver {
         TypedValue value = resolve(context, attr);
         if (value == null) {
             throw new IllegalArgumentException(component + " requires a value for the attribute "
-                    + context.getResources().getResourceName(attr) + " in the theme");
+                    + "0x" + Integer.toHexString(attr) + " in the theme");
         }
         return value.data;
     }
