@@ -16,6 +16,8 @@ import com.galtenex.welnevia.sdk.WelneViaSDK;
 
 import app.util2.ActivityStack;
 import app.util2.FingerprintHelper;
+import contract.GestureCallback;
+import model.GestureState;
 
 /**
  * Base of the app's screens: the layout, the title bar, the activity stack and the login methods.
@@ -93,6 +95,20 @@ public abstract class BaseActivity extends Activity {
 
     public boolean hasLoginMethod(String method) {
         return FingerprintHelper.checkLoginMethod(context, method);
+    }
+
+    /** Shows the fingerprint login when that method is on; a tap runs it (4100). */
+    public void offerFingerprintLogin(final GestureCallback fingerprintAuth, final GestureState state) {
+        View fingerprintText = findViewById(R.id.tv_fingerprint_login);
+        if (hasLoginMethod(String.valueOf(1))) {
+            fingerprintText.setVisibility(View.VISIBLE);
+            fingerprintText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    fingerprintAuth.handle(4100, state);
+                }
+            });
+        }
     }
 
     /** Tells why a PIN or gesture was refused; at the maximum the data is cleared. */

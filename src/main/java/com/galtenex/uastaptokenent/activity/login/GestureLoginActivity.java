@@ -49,16 +49,7 @@ public class GestureLoginActivity extends GestureActivity implements ResultListe
         OldGestureStep step = new OldGestureStep(context, gestureAuth, patternData);
         step.setHintView(hintText);
         lockPatternView.setOnPatternListener(step);
-        View fingerprintText = findViewById(R.id.tv_fingerprint_login);
-        if (hasLoginMethod(String.valueOf(1))) {
-            fingerprintText.setVisibility(View.VISIBLE);
-            fingerprintText.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    fingerprintAuth.handle(4100, patternData);
-                }
-            });
-        }
+        offerFingerprintLogin(fingerprintAuth, patternData);
     }
 
     @Override

@@ -47,16 +47,7 @@ public class PINLoginActivity extends PINActivity implements ResultListener {
         passwordData.user.userId = "defualtuser";
         passwordAuth = new PinPresenter(this, context);
         fingerprintAuth = new FingerprintPresenter(context, activity, this);
-        View fingerprintText = findViewById(R.id.tv_fingerprint_login);
-        if (hasLoginMethod(String.valueOf(1))) {
-            fingerprintText.setVisibility(View.VISIBLE);
-            fingerprintText.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    fingerprintAuth.handle(4100, passwordData);
-                }
-            });
-        }
+        offerFingerprintLogin(fingerprintAuth, passwordData);
     }
 
     @Override
