@@ -15,6 +15,9 @@ import com.galtenex.vccard.bean.WelneViaResultBean;
 import com.galtenex.welnevia.sdk.WelneViaSDK;
 
 import org.json.JSONObject;
+
+import app.welnevia.auth.PinPresenter;
+import model.GestureState;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,7 +95,11 @@ public class WelneViaSDKTest {
         sdk.verifyGesture("", "3678");
         assertEquals(0, sdk.disableGesture().getCode());
         assertEquals(0, sdk.getLoginMethod().getLoginMethod().length);
-        sdk.close();
+        // the PIN presenter's 7300 closes the session
+        List<Integer> codes = new ArrayList<>();
+        new PinPresenter((state, code) -> codes.add(code), RuntimeEnvironment.getApplication()).handle(7300, new GestureState());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(List.of(7301), codes);
         assertEquals(-10005, sdk.activateOfflineToken("S1", "1234", "").getCode());
     }
 
