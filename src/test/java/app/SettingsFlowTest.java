@@ -23,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import app.util2.FingerprintHelper;
@@ -83,6 +85,16 @@ public class SettingsFlowTest extends AppTestBase {
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.axb_fido_cancel_button).performClick();
         idle();
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        // the sensor reports an error: a message, no login
+        fingerprint.performClick();
+        idle();
+        FingerprintManager.AuthenticationCallback pending =
+                ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback");
+        pending.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_LOCKOUT, "Too many attempts");
+        idle();
+        assertEquals(login.getString(R.string.check_biometric_available),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
         fingerprint.performClick();
         idle();
