@@ -97,6 +97,20 @@ public abstract class BaseActivity extends Activity {
         return FingerprintHelper.checkLoginMethod(context, method);
     }
 
+    /**
+     * Unless the login method is stored, goes on to the other method's login, or to the
+     * first-time setup when neither is stored; true when it went on.
+     */
+    public boolean routeToLogin(int method, int otherMethod, Class<?> otherLogin) {
+        if (hasLoginMethod(String.valueOf(method))) {
+            return false;
+        }
+        Class<?> next = hasLoginMethod(String.valueOf(otherMethod)) ? otherLogin : SetPINActivity.class;
+        startActivity(new Intent(context, next).putExtras(getIntent()));
+        finishAndRemove();
+        return true;
+    }
+
     /** Shows the fingerprint login when that method is on; a tap runs it (4100). */
     public void offerFingerprintLogin(final GestureCallback fingerprintAuth, final GestureState state) {
         View fingerprintText = findViewById(R.id.tv_fingerprint_login);

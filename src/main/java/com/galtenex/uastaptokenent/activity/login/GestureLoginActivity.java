@@ -35,10 +35,7 @@ public class GestureLoginActivity extends GestureActivity implements ResultListe
 
     @Override
     public void initLogic() {
-        if (!hasLoginMethod(String.valueOf(5))) {
-            Class<?> next = hasLoginMethod(String.valueOf(0)) ? PINLoginActivity.class : SetPINActivity.class;
-            startActivity(new Intent(context, next).putExtras(getIntent()));
-            finishAndRemove();
+        if (routeToLogin(5, 0, PINLoginActivity.class)) {
             return;
         }
         patternData = new GestureState();

@@ -36,10 +36,7 @@ public class PINLoginActivity extends PINActivity implements ResultListener {
 
     @Override
     public void initLogic() {
-        if (!hasLoginMethod(String.valueOf(0))) {
-            Class<?> next = hasLoginMethod(String.valueOf(5)) ? GestureLoginActivity.class : SetPINActivity.class;
-            startActivity(new Intent(context, next).putExtras(getIntent()));
-            finishAndRemove();
+        if (routeToLogin(0, 5, GestureLoginActivity.class)) {
             return;
         }
         passwordData = new GestureState();
