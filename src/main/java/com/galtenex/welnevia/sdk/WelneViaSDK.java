@@ -479,13 +479,19 @@ public class WelneViaSDK {
         return StringUtils.bytesToHexString(mac.doFinal(serial.getBytes(YESTokenAPIConstant.CHARSET)));
     }
 
-    public WelneViaResultBean activateToken(String configJson, String activationCode, String pin) throws Exception {
+    /** Null when an activation may go on: a live session and both inputs given. */
+    private WelneViaResultBean activationRefusal(String input, String activationCode) {
         WelneViaResultBean refusal = checkSession();
+        if (refusal == null && (StringUtils.isBlank(input) || StringUtils.isBlank(activationCode))) {
+            refusal = result(YESTokenAPIConstant.WELNEVIA_PARAMETER_ERROR);
+        }
+        return refusal;
+    }
+
+    public WelneViaResultBean activateToken(String configJson, String activationCode, String pin) throws Exception {
+        WelneViaResultBean refusal = activationRefusal(configJson, activationCode);
         if (refusal != null) {
             return refusal;
-        }
-        if (StringUtils.isBlank(configJson) || StringUtils.isBlank(activationCode)) {
-            return result(YESTokenAPIConstant.WELNEVIA_PARAMETER_ERROR);
         }
         JSONObject config;
         try {
@@ -494,7 +500,8 @@ public class WelneViaSDK {
             return result(YESTokenAPIConstant.WELNEVIA_JSON_ERROR);
         }
         String serial = config.getJSONObject("tokenInfoBean").getString("serialNum");
-        String sealedKey = prefs.getString(YESTokenAPIConstant.SERVER_KEY + config.optString("keyID"), null);
+        String keyName = YESTokenAPIConstant.SERVER_KEY + config.optString("keyID");
+        String sealedKey = prefs.getString(keyName, null);
         if (sealedKey == null || !activationCheck(serial, activationCode).equals(config.optString("activationCheck"))) {
             return result(YESTokenAPIConstant.WELNEVIA_ACTIVATE_FAILED);
         }
@@ -513,17 +520,14 @@ public class WelneViaSDK {
                 return result(YESTokenAPIConstant.WELNEVIA_DECRYPT_FAILED);
             }
         }
-        prefs.edit().remove(YESTokenAPIConstant.SERVER_KEY + config.optString("keyID")).commit();
+        prefs.edit().remove(keyName).commit();
         return keepToken(serial, config);
     }
 
     public WelneViaResultBean activateOfflineToken(String serial, String activationCode, String pin) throws Exception {
-        WelneViaResultBean refusal = checkSession();
+        WelneViaResultBean refusal = activationRefusal(serial, activationCode);
         if (refusal != null) {
             return refusal;
-        }
-        if (StringUtils.isBlank(serial) || StringUtils.isBlank(activationCode)) {
-            return result(YESTokenAPIConstant.WELNEVIA_PARAMETER_ERROR);
         }
         String seed = StringUtils.bytesToHexString(AesCipher.pbkdf2(activationCode, serial, YESTokenAPIConstant.keyIter, 160, "PBKDF2withHmacSHA1"));
         JSONObject spec = new JSONObject("{\"algorithm\":\"t\",\"suite\":\"hmac\",\"timeInterval\":30,\"responseFormatLength\":6}");
