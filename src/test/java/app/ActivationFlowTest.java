@@ -17,6 +17,7 @@ import com.galtenex.uastaptokenent.activity.setting.SettingActivity;
 import com.galtenex.uastaptokenent.weight.EditDialog;
 import com.galtenex.uastaptokenent.weight.ListOtpView;
 import com.galtenex.uastaptokenent.weight.PageOtpView;
+import com.galtenex.welnevia.sdk.WelneViaSDK;
 import com.galtenex.zxing.activity.CaptureActivityPortrait;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -132,7 +133,7 @@ public class ActivationFlowTest extends AppTestBase {
         capture.surfaceHolder = new PhoneSurfaceHolder(capture.surfaceHolder);
         capture.surfaceCreated(capture.surfaceHolder);
         android.graphics.Point size = CameraManager.instance.configManager.cameraResolution;
-        shadowOf(CameraManager.instance.openCamera.camera).invokePreviewCallback(qrFrame("PRE-0001", size.x, size.y));
+        shadowOf(CameraManager.instance.openCamera.camera).invokePreviewCallback(qrFrame("PRE-0005", size.x, size.y));
         idle();
         // an empty code: the message, then the dialog again
         EditDialog dialog = (EditDialog) ShadowDialog.getLatestDialog();
@@ -144,7 +145,7 @@ public class ActivationFlowTest extends AppTestBase {
         required.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         dialog = (EditDialog) ShadowDialog.getLatestDialog();
-        dialog.inputText.setText("12345678");
+        dialog.inputText.setText("24681357");
         dialog.confirmButton.performClick();
         idle();
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
@@ -152,7 +153,7 @@ public class ActivationFlowTest extends AppTestBase {
 
         waitFor(() -> list.tokenList.getChildCount() == 1);
         ListOtpView row = onlyRow();
-        assertEquals("WV10000001", row.serialNumberView.getText().toString());
+        assertEquals("WV10000005", row.serialNumberView.getText().toString());
         waitFor(() -> row.otpView.getText().toString().matches("\\d{6}"));
         assertTrue(row.progressBar.progress >= 0 && row.progressBar.progress <= 360);
 
@@ -161,12 +162,30 @@ public class ActivationFlowTest extends AppTestBase {
                 .getJSONObject(0).getString("tokenJson");
         PageOtpView page = new PageOtpView(list);
         HashMap<String, String> config = new HashMap<>();
-        config.put("totp_time_interval", "30");
+        config.put("totp_time_interval", "6");
         config.put("tokenJson", tokenJson);
         page.setTokenConfig(config);
         idle();
         assertTrue(page.otpText.getText().toString().matches("\\d{6}"));
         assertTrue(page.progressBar.progress > 0 || page.progressDegree == 0);
+
+        // both show the new period's code shortly after the 6 s period turns
+        long turn = (System.currentTimeMillis() / 6000 + 1) * 6000;
+        Thread.sleep(turn - System.currentTimeMillis());
+        while (System.currentTimeMillis() < turn + 1000) {
+            Thread.sleep(20);
+            idleFor(20);
+        }
+        String now = WelneViaSDK.getInstance(list).generateOTP("WV10000005", row.appId, "", "").getOtp();
+        assertEquals(now, row.otpView.getText().toString());
+        assertEquals(now, page.otpText.getText().toString());
+    }
+
+    @Test
+    public void anSmTokenGivesACode() throws Exception {
+        scanAndType(0, "PRE-0004", "13572468");
+        waitFor(() -> list.tokenList.getChildCount() == 1);
+        waitFor(() -> onlyRow().otpView.getText().toString().matches("\\d{6}"));
     }
 
     @Test

@@ -217,9 +217,9 @@ public class ListOtpView extends LinearLayout {
 					resetPending = false;
 					scheduleFetch();
 				}
-				// Within threshold degrees of the period end, every 200 ms tick refetches. The
-				// fetching flag keeps these fetches from overlapping.
-				if(Math.abs(angle - 360) <= threshold){
+				// Within threshold degrees either side of the period's turn, every 200 ms tick
+				// refetches. The fetching flag keeps these fetches from overlapping.
+				if(Math.abs(angle - 360) <= threshold || angle <= threshold){
 					scheduleFetch();
 				}
 			}

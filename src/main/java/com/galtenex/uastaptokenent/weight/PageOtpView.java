@@ -134,7 +134,7 @@ public class PageOtpView extends LinearLayout {
                     if (otp == null || StringLookup.lookup(1268).equals(otp)) {
                         otpText.setText(context.getString(R.string.loading));
                         updateOtp(tokenJson);
-                    } else if (Math.abs(progressDegree - 360) <= thresholdDegree) {
+                    } else if (Math.abs(progressDegree - 360) <= thresholdDegree || progressDegree <= thresholdDegree) {
                         requestOtp(tokenJson);
                     }
                 }
