@@ -95,7 +95,8 @@ public class ActivationServer {
         PublicKey clientKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(encodedKey));
         Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, clientKey);
-        byte[] seed = new byte[20];
+        // SM4, behind the "sm" suite, takes a 16-byte key
+        byte[] seed = new byte["sm".equals(registration[3].trim()) ? 16 : 20];
         random.nextBytes(seed);
 
         JSONObject spec = new JSONObject();

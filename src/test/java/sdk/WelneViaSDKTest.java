@@ -185,5 +185,16 @@ public class WelneViaSDKTest {
 
         sdk.clearSDKData("u");
         assertEquals(-10107, sdk.generateOTP("SN1", "T", "", "").getCode());
+        // a token activated after clearing still gives its code after a restart (a new instance)
+        sdk.enablePIN("u", "abc123", 5, 3, 60);
+        sdk.activateOfflineToken("OFF2", "1234", "");
+        Application app = RuntimeEnvironment.getApplication();
+        WelneViaSDK restarted = WelneViaSDK.getInstance(new android.content.ContextWrapper(app) {
+            @Override
+            public android.content.Context getApplicationContext() {
+                return this;
+            }
+        });
+        assertEquals(sdk.generateOTP("OFF2", "WelneViaApp", "", "").getOtp(), restarted.generateOTP("OFF2", "WelneViaApp", "", "").getOtp());
     }
 }

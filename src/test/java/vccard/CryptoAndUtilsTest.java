@@ -70,8 +70,14 @@ public class CryptoAndUtilsTest {
         assertArrayEquals(ff, key);
         assertEquals(hotp("HmacSHA1", key, 3), OtpAlgorithm.generateOtp("00".repeat(20), 90_000, 30, 6, 0));
         assertEquals(hotp("HmacSHA256", key, 3), OtpAlgorithm.generateOtp("00".repeat(20), 90_000, 30, 6, 4));
-        String sm = OtpAlgorithm.generateOtp("00".repeat(16), 30_000, 30, 6, 1);
-        assertTrue(sm.matches("\\d{6}"));
+        // crypto 1's 16-byte block MAC: the counters meet every offset up to 15
+        int reached = 0;
+        for (long step = 0; step < 64; step++) {
+            assertTrue(OtpAlgorithm.generateOtp("00".repeat(16), step * 30_000, 30, 6, 1).matches("\\d{6}"));
+            byte[] mac = OtpAlgorithm.encryptBytes(Arrays.copyOf(ff, 16), java.nio.ByteBuffer.allocate(8).putLong(step).array());
+            reached = Math.max(reached, mac[15] & 0xf);
+        }
+        assertEquals(15, reached);
     }
 
     @Test

@@ -68,9 +68,9 @@ public class OtpAlgorithm {
 			}
 		}
 		// dynamic truncation
-		int offset = hash[hash.length - 1] & 0xf;
-		// Offset can reach 15 and four bytes are read from it, so the MAC must be at least 19
-		// bytes long. Masking the top bit keeps binary non-negative, so the remainder is too.
+		int offset = Math.min(hash[hash.length - 1] & 0xf, hash.length - 4);
+		// Four bytes are read from the offset, so it is kept within the MAC: the 16-byte block
+		// MAC caps it at 12. Masking the top bit keeps binary non-negative, so the remainder is too.
 		int binary = ((hash[offset] & 0x7f) << 24) | ((hash[offset + 1] & 0xff) << 16) | ((hash[offset + 2] & 0xff) << 8)
 				| (hash[offset + 3] & 0xff);
 		int otp = binary % (powersOfTen[code_digits]);

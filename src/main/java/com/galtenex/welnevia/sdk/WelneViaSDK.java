@@ -328,6 +328,7 @@ public class WelneViaSDK {
     public WelneViaResultBean clearSDKData(String user) {
         prefs.edit().clear().commit();
         session = null;
+        deviceKey = null;
         return result(YESTokenAPIConstant.WELNEVIA_SUCCESS);
     }
 
