@@ -93,6 +93,29 @@ public class CryptoAndUtilsTest {
         assertTrue(sm3.matches("\\d{6}"));
         assertTrue(!sm3.equals(SmUtil.sm3Digest("", block, 6L, 0, "", 6)));
         assertTrue(SmUtil.sm4Mac("", block, 5L, 0, "", 8).matches("\\d{8}"));
+        // two blocks of key and input: round 2 runs on the round 1 output added (mod 2^128) to
+        // the second key and input blocks
+        byte[] key = StringUtils.hexStr2Bytes("00112233445566778899aabbccddeeff" + "fedcba98765432100123456789abcdef");
+        byte[] input = Arrays.copyOf(StringUtils.hexStr2Bytes("0000000000000005" + "00000000" + "6162636465666768"), 32);
+        byte[] out1 = Sm4Cipher.encrypt(Arrays.copyOf(key, 16), Arrays.copyOf(input, 16));
+        byte[] out2 = Sm4Cipher.encrypt(add128(out1, Arrays.copyOfRange(key, 16, 32)), add128(out1, Arrays.copyOfRange(input, 16, 32)));
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(printed));
+        try {
+            assertEquals(SmUtil.wordFromBlock(out2).toHexString(6), SmUtil.sm4Mac("", key, 5L, 0, "abcdefgh", 6));
+            SmUtil.sm3Digest("", key, 5L, 0, "abcdefgh", 6);
+        } finally {
+            System.setOut(out);
+        }
+        // neither the key nor the password reaches the output
+        assertTrue(!printed.toString().contains("00112233") && !printed.toString().contains("abcdefgh")
+                && !printed.toString().contains("61626364") && !printed.toString().contains("sm_k"));
+    }
+
+    private static byte[] add128(byte[] a, byte[] b) {
+        byte[] sum = new java.math.BigInteger(1, a).add(new java.math.BigInteger(1, b)).setBit(129).toByteArray();
+        return Arrays.copyOfRange(sum, sum.length - 16, sum.length);
     }
 
     @Test
@@ -102,10 +125,16 @@ public class CryptoAndUtilsTest {
         assertEquals(32, key.length);
         byte[] sealed = settings.encryptAes("hello".getBytes(), key);
         assertEquals("hello", new String(settings.decryptAes(sealed, key)));
+        // a fresh nonce each time: equal messages and equal blocks seal differently
+        byte[] blocks = settings.encryptAes(new byte[32], key);
+        assertTrue(!Arrays.equals(Arrays.copyOfRange(blocks, 0, 16), Arrays.copyOfRange(blocks, 16, 32)));
+        assertTrue(!Arrays.equals(sealed, settings.encryptAes("hello".getBytes(), key)));
         assertThrows(NullPointerException.class, () -> settings.decryptAes(null, key));
         assertEquals(20, AesCipher.pbkdf2("1234", "SN", 10, 160, "PBKDF2withHmacSHA1").length);
         String encrypted = AesCipher.encrypt("0123456789abcdef", "salt", "text");
-        assertEquals(4, android.util.Base64.decode(encrypted, android.util.Base64.DEFAULT).length);
+        // a 16-byte random IV in front of the 4 bytes, so saving again encrypts differently
+        assertEquals(20, android.util.Base64.decode(encrypted, android.util.Base64.DEFAULT).length);
+        assertTrue(!encrypted.equals(AesCipher.encrypt("0123456789abcdef", "salt", "text")));
         // SecureStore names its file by a digest whose name is hidden
         assertThrows(Exception.class, () -> new SecureStore().init(RuntimeEnvironment.getApplication(), "app", "secret"));
     }

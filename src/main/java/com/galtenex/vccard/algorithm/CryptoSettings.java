@@ -5,8 +5,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.security.spec.InvalidKeySpecException;
 import java.util.Properties;
 
@@ -16,6 +18,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -78,10 +81,11 @@ public class CryptoSettings {
         }
 
         try {
-            Cipher cipher = Cipher.getInstance("AES");
-            cipher.init(2, new SecretKeySpec(key, "AES"));
+            // The first 12 bytes are the nonce that encryptAes put in front.
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(2, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, data, 0, 12));
 
-            return cipher.doFinal(data);
+            return cipher.doFinal(data, 12, data.length - 12);
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
@@ -90,26 +94,28 @@ public class CryptoSettings {
 
 
     public byte[] encryptAes(byte[] message, byte[] salt)
-            throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException
+            throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException, InvalidAlgorithmParameterException
     {
-        byte[] nonce = new byte[0];
+        // A fresh random nonce for each message, so equal messages and blocks seal differently.
+        byte[] nonce = new byte[12];
+        new SecureRandom().nextBytes(nonce);
         KeyGenerator kgen = KeyGenerator.getInstance("AES");
         kgen.init(keySize);
 
 
-        Cipher cipher = Cipher.getInstance("AES");
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 
-        cipher.init(1, new SecretKeySpec(salt, "AES"));
+        cipher.init(1, new SecretKeySpec(salt, "AES"), new GCMParameterSpec(128, nonce));
         byte[] ciphertext = cipher.doFinal(message);
 
         byte[] iv = new byte[nonce.length];
         System.arraycopy(nonce, 0, iv, 0, nonce.length);
 
-        byte[] encryptedIv = new byte[nonce.length + iv.length + ciphertext.length];
+        byte[] encryptedIv = new byte[iv.length + ciphertext.length];
 
         System.arraycopy(iv, 0, encryptedIv, 0, iv.length);
 
-        System.arraycopy(ciphertext, 0, encryptedIv, 0, ciphertext.length);
+        System.arraycopy(ciphertext, 0, encryptedIv, iv.length, ciphertext.length);
 
 
         return encryptedIv;

@@ -129,13 +129,10 @@ public class SmUtil {
     public static String sm3Digest(String serial, byte[] secret, Long lg_T, Integer lg_C, String pass, int len) {
         System.out.println(
                 new StringBuilder()
-                        .append("\nk").append(":").append(toHex(secret))
                         .append("\n")
                         .append("T").append(":").append(toHex(longToBytes(lg_T)))
                         .append("\n")
                         .append("C").append(":").append(toHex(intToBytes(lg_C)))
-                        .append("\n")
-                        .append("Q").append(":").append(pass)
                         .append("\n")
                         .toString());
 
@@ -171,7 +168,7 @@ public class SmUtil {
             lgID = in;
         }
 
-        System.out.println(new StringBuilder().append("lgID3 [").append(lgID.length).append("] ").append(toHex(lgID)).toString());
+        System.out.println(new StringBuilder().append("lgID3 [").append(lgID.length).append("] ").toString());
 
 
         byte[] lg = null;
@@ -201,7 +198,7 @@ public class SmUtil {
     }
 
     public static String sm4Mac(String serial, byte[] secret, Long lg_T, Integer lg_C, String pass, int len) {
-        System.out.println(new StringBuilder().append("\nk").append(toHex(secret)).append("\nT").append(toHex(longToBytes(lg_T))).append("\nQ").append(toHex(pass.getBytes())).append("\n").toString());
+        System.out.println(new StringBuilder().append("\nT").append(toHex(longToBytes(lg_T))).append("\n").toString());
 
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         try {
@@ -248,30 +245,29 @@ public class SmUtil {
                 }
                 throw new RuntimeException(e);
             }
-            System.out.println(new StringBuilder().append("sm4 ").append(toHex(sm_i)).append(' ').append(toHex(sm_o)).toString());
+            System.out.println(new StringBuilder().append("sm4 ").append(toHex(sm_o)).toString());
             if (sm_o == null) {
                 return null;
             }
-            // Mix the SM4 output into the key and input blocks of the next round
+            // The next round's key and input are the SM4 output added to the next key and input
+            // blocks, as 128-bit big-endian numbers with the carry kept (mod 2^128).
             int sum1 = 0;
             int roundKey = k + 1 >= round - 1 ? round - 1 : k + 1;
             for (int i = 15; i >= 0; i--) {
-                int masked = sm_o[i] & sm_k[(16 * roundKey + i)] + 255;
-                sum1 += 255;
-                sum1 = sum1 & masked;
-                System.out.println("*******sum1   j: " + i + ":" + sum1 + " sm_o[j] & 0xff: " + (sm_o[i] & 255) + "  sm_o[j] " + sm_o[i] + " sm_k[16 * k + j] & 0xff " + (sm_k[(16 * roundKey + i)] & 255) + " sm_k[16 * k + j] " + sm_k[(16 * roundKey + i)] + " 16 * k + j :" + (16 * roundKey + i) + " ");
+                int masked = (sm_o[i] & 255) + (sm_k[(16 * roundKey + i)] & 255);
+                sum1 += masked;
+                System.out.println("*******sum1   j: " + i + " 16 * k + j :" + (16 * roundKey + i) + " ");
                 sm_key[i] = (byte) sum1;
-                sum1 = sum1 & 0;
+                sum1 = sum1 >> 8;
             }
             roundKey = k + 1 >= rm - 1 ? rm - 1 : k + 1;
             int sum2 = 0;
             for (int i = 15; i >= 0; i--) {
-                int masked = sm_o[i] & sm_y[(16 * roundKey + i)] + 255;
-                sum2 += 255;
-                sum2 = sum2 & masked;
+                int masked = (sm_o[i] & 255) + (sm_y[(16 * roundKey + i)] & 255);
+                sum2 += masked;
                 System.out.println("*******sum2  " + i + ":" + sum2);
                 sm_i[i] = (byte) sum2;
-                sum2 = sum2 & 0;
+                sum2 = sum2 >> 8;
             }
         }
 

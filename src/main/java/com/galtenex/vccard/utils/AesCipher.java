@@ -4,7 +4,9 @@ import android.util.Base64;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -46,16 +48,20 @@ public class AesCipher {
 			byte[] keybyte = pbkdf2(key, salt, iterator, keylength, algorithmStr);
 			SecretKeySpec secretKeySpec = new SecretKeySpec(keybyte, "AES");
 			
-			// The IV is the first 16 characters of key, which must encode to exactly 16 bytes. A
-			// key shorter than 16 characters throws StringIndexOutOfBoundsException.
-			String ivkey = key.substring(0, 16);
-			IvParameterSpec iv = new IvParameterSpec(ivkey.getBytes());
+			// A fresh random IV for each save, written in front of the ciphertext, so the same key
+			// never encrypts two saves with the same keystream.
+			byte[] ivbytes = new byte[16];
+			new SecureRandom().nextBytes(ivbytes);
+			IvParameterSpec iv = new IvParameterSpec(ivbytes);
 			
 			Cipher cipher = Cipher.getInstance(transformation);
 			cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, iv);
-			// CFB without padding keeps the ciphertext the same length as the input.
+			// CFB without padding keeps the ciphertext the same length as the input, after the IV.
 			// Base64.DEFAULT wraps the output with newlines.
-			result = Base64.encodeToString(cipher.doFinal(str.getBytes()), Base64.DEFAULT);
+			byte[] input = str.getBytes();
+			byte[] output = Arrays.copyOf(ivbytes, 16 + input.length);
+			cipher.doFinal(input, 0, input.length, output, 16);
+			result = Base64.encodeToString(output, Base64.DEFAULT);
 			
 		} catch (InvalidKeySpecException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
 			
@@ -85,12 +91,11 @@ public class AesCipher {
 			SecretKeySpec secretKeySpec = new SecretKeySpec(keybyte, "AES");
 			byte[] buffer = Base64.decode(str, Base64.DEFAULT);
 			
-			String ivkey = key.substring(0, 16);
-			IvParameterSpec iv = new IvParameterSpec(ivkey.getBytes());
+			IvParameterSpec iv = new IvParameterSpec(buffer, 0, 16);
 			
 			Cipher cipher = Cipher.getInstance(transformation);
 			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, iv);
-			byte[] array = cipher.doFinal(buffer);
+			byte[] array = cipher.doFinal(buffer, 16, buffer.length - 16);
 			result = new String(array);
 			
 		} catch (InvalidKeySpecException | NoSuchAlgorithmException | BadPaddingException | InvalidKeyException | NoSuchPaddingException | IllegalBlockSizeException e) {

@@ -11,10 +11,10 @@ public class ErrorInfo {
     public ErrorInfo(String message, int CODE) {
         super();
         this.message = message;
-        StackTraceElement[] trace = Thread.currentThread().getStackTrace();
-        // Frame 2 is taken as the method that created this object. Creating it through another
-        // helper shifts which frame that is.
-        StackTraceElement element = trace[2];
+        // A Throwable's trace starts at this constructor on every VM, so frame 1 is the method that
+        // created this object. Creating it through another helper shifts which frame that is.
+        StackTraceElement[] trace = new Throwable().getStackTrace();
+        StackTraceElement element = trace[1];
         this.methodName = element.getMethodName();
         this.code = CODE;
     }

@@ -68,12 +68,12 @@ public class HttpUtils {
                 httpClient = new DefaultHttpClient(ccm, params);
             } catch (Exception e) {
                 e.printStackTrace();
-                // If TLS setup fails, the request still goes out on a default client built without
-                // the params above.
-                httpClient = new DefaultHttpClient();
+                // If TLS setup fails, the request still goes out on a default client built with
+                // the timeouts only.
+                httpClient = new DefaultHttpClient(httpParams);
             }
         } else {
-            httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient(httpParams);
         }
         HttpPost post = new HttpPost(posturl);
 
@@ -116,6 +116,9 @@ public class HttpUtils {
             // Every failure, including a non-200 status, is rethrown with the same message. The
             // cause is only printed, not attached.
             throw new Exception(msg);
+        } finally {
+            // Each call has its own client: shutting it down closes its connection and stream.
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }

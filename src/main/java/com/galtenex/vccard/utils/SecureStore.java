@@ -50,8 +50,8 @@ public class SecureStore {
         if (TextUtils.isEmpty(strJSON)) {
             json = new JSONObject();
         } else {
-            // fileName serves as the PBKDF2 password and IV source, and secret as the salt. Both
-            // must match those used by save.
+            // fileName serves as the PBKDF2 password and secret as the salt; the IV is read from
+            // the front of the file. Both must match those used by save.
             strJSON = AesCipher.decrypt(fileName, secret, strJSON);
             try {
                 json = new JSONObject(strJSON);
