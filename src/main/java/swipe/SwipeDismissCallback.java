@@ -37,6 +37,9 @@ public class SwipeDismissCallback implements ViewCommand {
             final int distance = dismissToLeft ? -widthToUse : widthToUse;
             view.offsetLeftAndRight(distance);
             view.setAlpha(0);
+            if (behavior.listener != null) {
+                behavior.listener.onDismiss(view);
+            }
             return true;
         }
         return false;

@@ -22,6 +22,7 @@ import com.galtenex.zxing.activity.CaptureActivityPortrait;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -57,7 +60,11 @@ public class ActivationFlowTest extends AppTestBase {
         server = new ActivationServer(Paths.get(ActivationServer.REGISTRATIONS));
         String url = server.start();
         list = PinAndGestureFlowTest.firstStartWithPin("abc123");
-        // the server URL, set as a user sets it
+        setUrl(url);
+    }
+
+    /** The server URL, set as a user sets it. */
+    private void setUrl(String url) {
         list.findViewById(R.id.iv_title_bar_left).performClick();
         SettingActivity settings = next(list, SettingActivity.class);
         settings.setUrlText.performClick();
@@ -201,6 +208,24 @@ public class ActivationFlowTest extends AppTestBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("unknown pre-activation token"));
         assertEquals(0, list.tokenList.getChildCount());
+
+        // a server that answers with an empty body: the failure is still shown
+        ShadowAlertDialog.reset();
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            setUrl("http://127.0.0.1:" + empty.getAddress().getPort());
+            scanAndType(0, "PRE-0001", "12345678");
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                    .equals(list.getString(R.string.activate_failed, list.getString(R.string.internal_error))));
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test
@@ -210,6 +235,11 @@ public class ActivationFlowTest extends AppTestBase {
         ListOtpView row = onlyRow();
         assertEquals("WV20000001", row.serialNumberView.getText().toString());
         waitFor(() -> row.otpView.getText().toString().matches("\\d{6}"));
+        // a row taken out and put back, as a list recycles it, keeps its ring turning
+        list.tokenList.removeView(row);
+        list.tokenList.addView(row);
+        idle();
+        assertTrue(row.handler.hasCallbacks(row.refreshTask));
     }
 
     @Test

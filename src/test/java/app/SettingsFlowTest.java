@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
+import android.widget.Button;
 
 import com.galtenex.uastaptokenent.R;
 import com.galtenex.uastaptokenent.activity.TokenListActivity;
@@ -29,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import app.util2.FingerprintHelper;
+import com.galtenex.fingerprint.FingerprintAuthDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFlowTest extends AppTestBase {
@@ -96,6 +98,24 @@ public class SettingsFlowTest extends AppTestBase {
         assertEquals(login.getString(R.string.check_biometric_available),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+        // the second button leaves the sensor for the password stage, then closes
+        fingerprint.performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button second = dialog.findViewById(R.id.second_dialog_button);
+        second.performClick();
+        assertEquals(View.GONE, dialog.findViewById(R.id.axb_fido_fingerprint_container).getVisibility());
+        assertEquals(login.getString(R.string.axb_fido_dialog_ok), second.getText().toString());
+        second.performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        // a dialog opened on the new-fingerprint stage shows its hint and box
+        FingerprintAuthDialog enrolled = new FingerprintAuthDialog();
+        enrolled.setStage(FingerprintAuthDialog.Stage.NEW_FINGERPRINT_ENROLLED);
+        enrolled.show(login.getFragmentManager(), "enrolled");
+        idle();
+        assertEquals(View.VISIBLE, enrolled.getDialog().findViewById(R.id.axb_fido_use_fingerprint_in_future_check).getVisibility());
+        enrolled.dismiss();
         fingerprint.performClick();
         idle();
         sensor.authenticationSucceeds();

@@ -178,9 +178,13 @@ public class FragmentsTest {
         View view = new View(app);
         view.layout(0, 0, 300, 50);
         behavior.c = 1;
+        View[] dismissed = new View[1];
+        behavior.setListener(v -> dismissed[0] = v);
         assertTrue(new SwipeDismissCallback(behavior).perform(view, null));
         assertEquals(-300, view.getLeft());
         assertEquals(0f, view.getAlpha(), 0);
+        // the owner hears of the dismissal
+        assertEquals(view, dismissed[0]);
 
         View rtl = new View(app);
         rtl.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -217,6 +221,7 @@ public class FragmentsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void circleProgressBarReadsItsAttributesAndDraws() {
         View page = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.is_page_otplayout, null);
         CircleProgressBar ring = page.findViewById(R.id.progress);
@@ -229,5 +234,12 @@ public class FragmentsTest {
         ring.draw(new Canvas(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)));
         assertEquals(120f, ring.progress, 0);
         assertFalse(ring.dispatchTouchEvent(null));
+        // one made in code draws its full ring in the default colour, opaque
+        CircleProgressBar plain = new CircleProgressBar(RuntimeEnvironment.getApplication());
+        plain.layout(0, 0, 96, 96);
+        plain.setProgress(360);
+        Bitmap drawn = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        plain.draw(new Canvas(drawn));
+        assertEquals(0xFF78181D, drawn.getPixel(48, 10));
     }
 }

@@ -77,8 +77,10 @@ public class ChangeGestureStep extends BaseGestureStep {
                     handleVerifyFailure(state, lockPatternView);
                 }
             } catch (Exception e) {
-                // If the SDK throws, nothing is shown and the pattern is not cleared.
+                // If the SDK throws, nothing is shown and the pattern is not cleared, but the
+                // unchecked gesture is dropped, so the next draw is checked as the old one again.
                 e.printStackTrace();
+                gesturePassword = StringLookup.lookup(364);
             }
 
         } else {

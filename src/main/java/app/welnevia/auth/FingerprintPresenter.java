@@ -53,6 +53,7 @@ public class FingerprintPresenter implements GestureCallback {
                     sdk.enableFingerprint(false, activity, pin, new FingerprintEnableCallback(this, request));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyResult(4002, request);
                 }
                 break;
             case 4100:          //验证指纹
@@ -61,6 +62,7 @@ public class FingerprintPresenter implements GestureCallback {
                     sdk.loginFingerprint(false, activity, pin, new FingerprintLoginCallback(this, request));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyResult(4102, request);
                 }
                 break;
             case 4200:          //禁用指纹
@@ -71,6 +73,7 @@ public class FingerprintPresenter implements GestureCallback {
                     notifyResult(callbackCode, request);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyResult(4202, request);
                 }
                 break;
         }

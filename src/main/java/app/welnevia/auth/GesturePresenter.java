@@ -57,6 +57,7 @@ public class GesturePresenter implements GestureCallback {
                     notifyResult(callbackCode, request);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyResult(6002, request);
                 }
                 break;
             case 6100:          //验证手势
@@ -67,6 +68,7 @@ public class GesturePresenter implements GestureCallback {
                     notifyResult(callbackCode, request);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyResult(6102, request);
                 }
                 break;
             case 6200:          //禁用手势
@@ -77,6 +79,7 @@ public class GesturePresenter implements GestureCallback {
                     notifyResult(callbackCode, request);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyResult(6202, request);
                 }
                 break;
             case 6300:          //修改手势
@@ -87,6 +90,7 @@ public class GesturePresenter implements GestureCallback {
                     notifyResult(callbackCode, request);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyResult(6302, request);
                 }
                 break;
         }

@@ -94,6 +94,7 @@ public class PinPresenter implements GestureCallback {
                     latch.countDown();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resultCode = 5102;
                     latch.countDown();
                 }
                 break;
@@ -112,6 +113,7 @@ public class PinPresenter implements GestureCallback {
                     latch.countDown();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resultCode = 5202;
                     latch.countDown();
                 }
                 break;
@@ -141,6 +143,7 @@ public class PinPresenter implements GestureCallback {
                     latch.countDown();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resultCode = 7302;
                     latch.countDown();
                 }
                 break;

@@ -186,7 +186,7 @@ public class TokenPresenter implements GestureCallback {
                                 Thread.currentThread().getStackTrace()[2].getMethodName();
                                 Thread.currentThread().getStackTrace()[2].getLineNumber();
                                 e.getMessage();
-                                if (!e.getMessage().contains("connect timed out")
+                                if (e.getMessage() == null || !e.getMessage().contains("connect timed out")
                                         && !e.getMessage().contains("timeout")) {
                                     result = e.getMessage();
                                 } else {
@@ -199,7 +199,10 @@ public class TokenPresenter implements GestureCallback {
                             lastLog = Thread.currentThread().getStackTrace()[2].getMethodName() + "()|line=" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "  result received";
                             Log.d("e", lastLog);
                             if (result == null || "".equals(result)) {
-                                return;
+                                // No answer to read: the screen still hears of the failure.
+                                request.message = appContext.getResources().getString(R.string.internal_error);
+                                resultCode = -513;
+                                postResult(TokenPresenter.this, request);
                             } else {
                                 try {
                                     if (result.contains(result_key)) {

@@ -149,6 +149,9 @@ public class FingerprintAuthDialog extends DialogFragment implements
         });
 
         fingerprintContainer = v.findViewById(R.id.axb_fido_fingerprint_container);
+        messageView = v.findViewById(R.id.axb_fido_fingerprint_description);
+        hintView = v.findViewById(R.id.axb_fido_new_fingerprint_enrolled_description);
+        rememberCheckBox = v.findViewById(R.id.axb_fido_use_fingerprint_in_future_check);
         // The controller keeps the callback and key name it is given here.
         fingerprintUi = new FingerprintUiController(
                 (FingerprintManager) context.getSystemService(FingerprintManager.class),
@@ -242,6 +245,7 @@ public class FingerprintAuthDialog extends DialogFragment implements
     private void showPasswordStage() {
         // Stopping the controller makes it ignore the error that the cancel reports.
         stage = Stage.PASSWORD;
+        updateViewsForStage();
         fingerprintUi.stopListening();
     }
 

@@ -23,9 +23,9 @@ public class CircleProgressBar extends View {
 	// 圈的宽度
 	public float progressWidth = 4;
 	// 圈的颜色
-	public int progressColor = 0x78181D;
+	public int progressColor = 0xFF78181D;
 	// 圈的背景颜色
-	public int progressBackgroudColor = 0xD1C9C9;
+	public int progressBackgroudColor = 0xFFD1C9C9;
 
 	public boolean highlightOverflow = false;
 	// 圈的结尾是否用Cap.ROUND
@@ -48,7 +48,7 @@ public class CircleProgressBar extends View {
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, StyleAttributes.CircleProgress);
 		progressWidth = mTypedArray.getDimension(4, progressWidth);
 		progress = mTypedArray.getFloat(1, progress);
-		progressBackgroudColor = mTypedArray.getColor(0, progressColor);
+		progressBackgroudColor = mTypedArray.getColor(0, progressBackgroudColor);
 		progressColor = mTypedArray.getColor(2, progressColor);
 		startProgress = mTypedArray.getFloat(6, startProgress);
 		highlightOverflow = mTypedArray.getBoolean(5, highlightOverflow);

@@ -161,6 +161,11 @@ public class ListOtpView extends LinearLayout {
 	@Override
 	public void onAttachedToWindow(){
 		super.onAttachedToWindow();
+		// Attached again after a detach, as a recycled row is: the refresh loop starts again.
+		if(!attached){
+			attached = true;
+			handler.post(refreshTask);
+		}
 	}
 
 	@Override
