@@ -175,6 +175,12 @@ public class ActivationFlowTest extends AppTestBase {
         idle();
         assertTrue(page.otpText.getText().toString().matches("\\d{6}"));
         assertTrue(page.progressBar.progress > 0 || page.progressDegree == 0);
+        // shown, taken away and shown again, the page keeps ticking
+        list.tokenList.addView(page);
+        list.tokenList.removeView(page);
+        list.tokenList.addView(page);
+        idle();
+        assertTrue(page.handler.hasCallbacks(page.refreshTask));
 
         // both show the new period's code shortly after the 6 s period turns
         long turn = (System.currentTimeMillis() / 6000 + 1) * 6000;

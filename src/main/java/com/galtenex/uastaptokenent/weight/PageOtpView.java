@@ -228,6 +228,11 @@ public class PageOtpView extends LinearLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Attached again after a detach: the loop that the detach stopped starts again.
+        if (!active && tokenJson != null) {
+            active = true;
+            handler.post(refreshTask);
+        }
     }
 
     /**
