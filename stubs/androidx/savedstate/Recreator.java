@@ -1,10 +1,12 @@
 package androidx.savedstate;
 
-/** Stand-in for the outside lifecycle observer that recreates components for the owner. */
-public final class Recreator {
-    public final c_2 owner;
+import androidx.lifecycle.LifecycleObserver;
 
-    public Recreator(c_2 owner) {
+/** Stand-in for the outside lifecycle observer that recreates components for the owner. */
+public final class Recreator implements LifecycleObserver {
+    public final SavedStateRegistryOwner owner;
+
+    public Recreator(SavedStateRegistryOwner owner) {
         this.owner = owner;
     }
 }

@@ -1,10 +1,12 @@
 package androidx.savedstate;
 
-/** Stand-in for the outside lifecycle observer that the saved-state registry adds. */
-public final class SavedStateRegistry$1 {
-    public final a_2 registry;
+import androidx.lifecycle.LifecycleObserver;
 
-    public SavedStateRegistry$1(a_2 registry) {
+/** Stand-in for the outside lifecycle observer that the saved-state registry adds. */
+public final class SavedStateRegistry$1 implements LifecycleObserver {
+    public final SavedStateRegistry registry;
+
+    public SavedStateRegistry$1(SavedStateRegistry registry) {
         this.registry = registry;
     }
 }

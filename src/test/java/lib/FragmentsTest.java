@@ -15,10 +15,9 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.h_2;
-import androidx.savedstate.a_2;
-import androidx.savedstate.b_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.savedstate.SavedStateRegistryController;
 
 import com.galtenex.uastaptokenent.R;
 import com.galtenex.uastaptokenent.weight.CircleProgressBar;
@@ -35,6 +34,8 @@ import java.security.spec.ECFieldF2m;
 import java.security.spec.ECGenParameterSpec;
 import java.security.spec.ECParameterSpec;
 import java.security.spec.EllipticCurve;
+import java.util.ArrayList;
+import java.util.List;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import app.util.AttributeStore;
@@ -96,35 +97,56 @@ public class FragmentsTest {
         assertEquals(2, store.table.size());
     }
 
+    /** A lifecycle whose state the test sets and whose observers it counts. */
+    static class TestLifecycle extends Lifecycle {
+        State state = State.INITIALIZED;
+        final List<LifecycleObserver> observers = new ArrayList<>();
+
+        @Override
+        public void addObserver(LifecycleObserver observer) {
+            observers.add(observer);
+        }
+
+        @Override
+        public void removeObserver(LifecycleObserver observer) {
+            observers.remove(observer);
+        }
+
+        @Override
+        public State getCurrentState() {
+            return state;
+        }
+    }
+
     @Test
     public void savedStateIsRestoredOnceAndSavedWithRestoredKeys() {
-        h_2 lifecycle = new h_2();
-        b_2 saver = new b_2(() -> lifecycle);
+        TestLifecycle lifecycle = new TestLifecycle();
+        SavedStateRegistryController saver = new SavedStateRegistryController(() -> lifecycle);
         Bundle saved = new Bundle();
         Bundle components = new Bundle();
         Bundle old = new Bundle();
         old.putString("x", "1");
         components.putBundle("old", old);
         saved.putBundle("androidx.lifecycle.BundlableSavedStateRegistry.key", components);
-        saver.a(saved);
-        assertTrue(saver.b.c);
+        saver.performRestore(saved);
+        assertTrue(saver.registry.restored);
         assertEquals(2, lifecycle.observers.size());
-        assertThrows(IllegalStateException.class, () -> saver.a(null));
+        assertThrows(IllegalStateException.class, () -> saver.performRestore(null));
 
         Bundle fresh = new Bundle();
         fresh.putString("y", "2");
-        saver.b.a.put("new", () -> fresh);
+        saver.registry.components.putIfAbsent("new", () -> fresh);
         Bundle out = new Bundle();
-        saver.b(out);
+        saver.performSave(out);
         Bundle all = out.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
         assertEquals("1", all.getBundle("old").getString("x"));
         assertEquals("2", all.getBundle("new").getString("y"));
 
-        b_2 empty = new b_2(() -> lifecycle);
-        empty.a(null);
-        assertNull(empty.b.b);
-        lifecycle.b = d_2.b_2.STARTED;
-        assertThrows(IllegalStateException.class, () -> new b_2(() -> lifecycle).a(null));
+        SavedStateRegistryController empty = new SavedStateRegistryController(() -> lifecycle);
+        empty.performRestore(null);
+        assertNull(empty.registry.restoredState);
+        lifecycle.state = Lifecycle.State.STARTED;
+        assertThrows(IllegalStateException.class, () -> new SavedStateRegistryController(() -> lifecycle).performRestore(null));
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Message;
 
-import androidx.multidex.c_2;
+import androidx.multidex.EocdLocator;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -48,10 +48,10 @@ public class LibraryPartsTest {
             out.closeEntry();
         }
         try (RandomAccessFile raf = new RandomAccessFile(zip, "r")) {
-            c_2.a_2 eocd = c_2.a(raf);
+            EocdLocator.CentralDirectory eocd = EocdLocator.findCentralDirectory(raf);
             // one entry: header 46 + name 7 bytes
-            assertEquals(53, eocd.b);
-            raf.seek(eocd.a);
+            assertEquals(53, eocd.size);
+            raf.seek(eocd.offset);
             assertEquals(0x02014b50, Integer.reverseBytes(raf.readInt()));
         }
         File shortFile = folder.newFile("short.zip");
@@ -59,14 +59,14 @@ public class LibraryPartsTest {
             out.write(new byte[21]);
         }
         try (RandomAccessFile raf = new RandomAccessFile(shortFile, "r")) {
-            assertThrows(ZipException.class, () -> c_2.a(raf));
+            assertThrows(ZipException.class, () -> EocdLocator.findCentralDirectory(raf));
         }
         File noRecord = folder.newFile("none.zip");
         try (FileOutputStream out = new FileOutputStream(noRecord)) {
             out.write(new byte[100]);
         }
         try (RandomAccessFile raf = new RandomAccessFile(noRecord, "r")) {
-            assertThrows(ZipException.class, () -> c_2.a(raf));
+            assertThrows(ZipException.class, () -> EocdLocator.findCentralDirectory(raf));
         }
     }
 

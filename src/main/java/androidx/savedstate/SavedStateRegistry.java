@@ -3,29 +3,29 @@ package androidx.savedstate;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
-import collection.IterableMap;
+import androidx.arch.core.internal.SafeIterableMap;
 
 /** Holds the state suppliers by key and the state restored for them. */
 @SuppressLint("RestrictedApi")
-public final class a_2 {
+public final class SavedStateRegistry {
   /** State suppliers by key. */
-  public IterableMap<String, b_2> a =
-      new IterableMap<>();
+  public SafeIterableMap<String, SavedStateProvider> components =
+      new SafeIterableMap<>();
 
   /** Whether the state has been restored. */
-  public boolean c;
+  public boolean restored;
   /** The restored state. */
-  public Bundle b;
+  public Bundle restoredState;
 
   /** Supplies a bundle of state to save. */
-  public interface b_2 {
+  public interface SavedStateProvider {
     /**
      * Called at save time; the returned bundle is stored under this supplier's key.
      */
-    Bundle a();
+    Bundle saveState();
   }
 
-  public interface a_3 {
-    void a(c_2 owner);
+  public interface AutoRecreated {
+    void onRecreated(SavedStateRegistryOwner owner);
   }
 }

@@ -8,7 +8,7 @@ import guard.NativeLoader;
 import text.LogMessageBuilder;
 
 /** A locator of End Of Central Directory (EOCD). */
-public final class c_2 {
+public final class EocdLocator {
 
   static {
     NativeLoader.load();
@@ -19,7 +19,7 @@ public final class c_2 {
    * returns the central directory size and offset. Throws ZipException when the file is under 22
    * bytes or no signature is found.
    */
-  public static a_2 a(RandomAccessFile raf)
+  public static CentralDirectory findCentralDirectory(RandomAccessFile raf)
       throws IOException, ZipException {
     long maxZipFileCommentLength = 65536L;
     long eocdMinimalSize = 22;
@@ -53,11 +53,11 @@ public final class c_2 {
         raf.skipBytes(2);
         raf.skipBytes(2);
 
-        a_2 eocd = new a_2();
+        CentralDirectory eocd = new CentralDirectory();
         // Size precedes offset in the record; both are unsigned little endian 32-bit, so the mask
         // keeps values above 2^31 positive.
-        eocd.b = (long) Integer.reverseBytes(raf.readInt()) & 0xffff_ffffL;
-        eocd.a = (long) Integer.reverseBytes(raf.readInt()) & 0xffff_ffffL;
+        eocd.size = Integer.reverseBytes(raf.readInt()) & 0xffff_ffffL;
+        eocd.offset = Integer.reverseBytes(raf.readInt()) & 0xffff_ffffL;
         return eocd;
       }
       --candidateEocdOffset;
@@ -67,11 +67,11 @@ public final class c_2 {
   }
 
   /** The location of central directory in a zip file. */
-  public static class a_2 {
+  public static class CentralDirectory {
     /** Size of the central directory. */
-    public long b;
+    public long size;
     /** Offset of the central directory. */
-    public long a;
+    public long offset;
 
     static {
       NativeLoader.load();
