@@ -46,8 +46,8 @@ import cn.wind.smjce.asn1.ObjectIdentifier;
 import constraint.measure.WidgetMeasurer;
 import ec.ECCurve;
 import swipe.SwipeDismissCallback;
-import u.e_2;
-import u.f_2;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentsTest {
@@ -151,45 +151,45 @@ public class FragmentsTest {
 
     @Test
     public void widgetMeasurerMeasuresAndCollects() {
-        f_2 container = new f_2();
-        container.S(400);
-        container.N(300);
-        e_2 fixed = new e_2();
-        fixed.S(50);
-        fixed.N(40);
-        e_2 match = new e_2();
-        match.horizontalBehaviour = e_2.a_2.MATCH_CONSTRAINT;
-        match.U = 1.5f;
-        match.n[0] = 4;
-        e_2 stretch = new e_2();
-        stretch.verticalBehaviour = e_2.a_2.MATCH_CONSTRAINT;
-        container.H0.add(fixed);
-        container.H0.add(match);
-        container.H0.add(stretch);
+        ConstraintWidgetContainer container = new ConstraintWidgetContainer();
+        container.setWidth(400);
+        container.setHeight(300);
+        ConstraintWidget fixed = new ConstraintWidget();
+        fixed.setWidth(50);
+        fixed.setHeight(40);
+        ConstraintWidget match = new ConstraintWidget();
+        match.horizontalBehaviour = ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
+        match.dimensionRatio = 1.5f;
+        match.resolvedMatchConstraintDefault[0] = 4;
+        ConstraintWidget stretch = new ConstraintWidget();
+        stretch.verticalBehaviour = ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
+        container.children.add(fixed);
+        container.children.add(match);
+        container.children.add(stretch);
         WidgetMeasurer measurer = new WidgetMeasurer(container);
-        ConstraintLayout.b_2 host = new ConstraintLayout.b_2(container);
+        ConstraintLayout.Measurer host = new ConstraintLayout.Measurer(container);
 
         assertFalse(measurer.measureWidget(host, fixed, 1));
-        assertEquals(50, fixed.w());
+        assertEquals(50, fixed.getWidth());
         // a known ratio with default 4 is handed over as fixed
         measurer.measureWidget(host, match, 1);
-        assertEquals(0, match.w());
+        assertEquals(0, match.getWidth());
         assertTrue(measurer.measureWidget(host, stretch, 1));
-        assertEquals(300, stretch.q());
+        assertEquals(300, stretch.getHeight());
         assertEquals(0, measurer.measureSpec.pass);
 
         measurer.collectMatchConstraints(container);
         measurer.collectMatchConstraints(container);
         assertEquals(2, measurer.matchConstraintWidgets.size());
-        assertTrue(container.hierarchyUpdated);
+        assertTrue(container.graphInvalidated);
 
-        container.Q(500);
-        container.P(100);
+        container.setMinWidth(500);
+        container.setMinHeight(100);
         measurer.measureContainer(container, 300, 200);
-        assertEquals(300, container.S);
-        assertEquals(200, container.T);
-        assertEquals(500, container.d0);
-        assertEquals(300, container.w());
+        assertEquals(300, container.requestedWidth);
+        assertEquals(200, container.requestedHeight);
+        assertEquals(500, container.minWidth);
+        assertEquals(300, container.getWidth());
         assertEquals(1, container.layoutCount);
     }
 

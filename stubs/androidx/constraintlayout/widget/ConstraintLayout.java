@@ -2,29 +2,29 @@ package androidx.constraintlayout.widget;
 
 import constraint.measure.WidgetMeasurer;
 
-import u.e_2;
-import u.f_2;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
 
 /** Stand-in for the outside constraint layout; only its measurer is called. */
 public class ConstraintLayout {
 
     /** Measures a widget inside its container by the behaviour of each side. */
-    public static class b_2 implements WidgetMeasurer.LayoutHost {
-        public final f_2 container;
+    public static class Measurer implements WidgetMeasurer.LayoutHost {
+        public final ConstraintWidgetContainer container;
 
-        public b_2(f_2 container) {
+        public Measurer(ConstraintWidgetContainer container) {
             this.container = container;
         }
 
-        public void b(e_2 widget, WidgetMeasurer.MeasureSpec spec) {
-            spec.measuredWidth = measure(spec.horizontalBehavior, spec.width, widget.w(), container.w());
-            spec.measuredHeight = measure(spec.verticalBehavior, spec.height, widget.q(), container.q());
+        public void measure(ConstraintWidget widget, WidgetMeasurer.MeasureSpec spec) {
+            spec.measuredWidth = measure(spec.horizontalBehavior, spec.width, widget.getWidth(), container.getWidth());
+            spec.measuredHeight = measure(spec.verticalBehavior, spec.height, widget.getHeight(), container.getHeight());
             spec.hasBaseline = false;
             spec.measuredBaseline = 0;
             spec.needsRedo = spec.measuredWidth != spec.width || spec.measuredHeight != spec.height;
         }
 
-        private static int measure(e_2.a_2 behaviour, int size, int content, int parent) {
+        private static int measure(ConstraintWidget.DimensionBehaviour behaviour, int size, int content, int parent) {
             switch (behaviour) {
                 case WRAP_CONTENT:
                     return Math.min(content, parent);

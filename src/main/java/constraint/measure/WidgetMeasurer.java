@@ -1,73 +1,71 @@
 package constraint.measure;
 
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.ArrayList;
-
-import u.e_2;
-import u.f_2;
 
 public class WidgetMeasurer {
 
     /**
      * Filled only by collectMatchConstraints, which rebuilds it on each call.
      */
-    public final ArrayList<e_2> matchConstraintWidgets = new ArrayList<>();
+    public final ArrayList<ConstraintWidget> matchConstraintWidgets = new ArrayList<>();
 
-    public f_2 container;
+    public ConstraintWidgetContainer container;
 
     /**
      * Used internally to measure widgets
      */
     public MeasureSpec measureSpec = new MeasureSpec();
 
-    public WidgetMeasurer(f_2 container) {
+    public WidgetMeasurer(ConstraintWidgetContainer container) {
         this.container = container;
     }
 
 
     /**
      * Measures one widget through the host and writes the size and baseline back. Returns the
-     * measurer's needsRedo flag. The host must be a ConstraintLayout.b_2, or the cast throws.
+     * measurer's needsRedo flag. The host must be a ConstraintLayout.Measurer, or the cast throws.
      */
-    public final boolean measureWidget(LayoutHost layout, e_2 widget, int pass) {
-        e_2.a_2 originalVerticalDimension = e_2.a_2.FIXED;
-        measureSpec.horizontalBehavior = widget.r();
-        measureSpec.verticalBehavior = widget.v();
-        measureSpec.width = widget.w();
-        measureSpec.height = widget.q();
+    public final boolean measureWidget(LayoutHost layout, ConstraintWidget widget, int pass) {
+        measureSpec.horizontalBehavior = widget.getHorizontalDimensionBehaviour();
+        measureSpec.verticalBehavior = widget.getVerticalDimensionBehaviour();
+        measureSpec.width = widget.getWidth();
+        measureSpec.height = widget.getHeight();
         measureSpec.needsRedo = false;
         measureSpec.pass = pass;
 
         boolean horizontalMatchConstraints =
                 (measureSpec.horizontalBehavior
-                        == e_2.a_2.MATCH_CONSTRAINT);
+                        == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT);
         boolean verticalMatchConstraints =
                 (measureSpec.verticalBehavior
-                        == e_2.a_2.MATCH_CONSTRAINT);
-        // Only sides with MATCH_CONSTRAINT behaviour and a positive widget.U qualify.
+                        == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT);
+        // Only sides with MATCH_CONSTRAINT behaviour and a positive widget.dimensionRatio qualify.
         boolean horizontalDimensionKnown =
                 (horizontalMatchConstraints
-                        && widget.U > 0);
+                        && widget.dimensionRatio > 0);
         boolean verticalDimensionKnown =
                 (verticalMatchConstraints
-                        && widget.U > 0);
+                        && widget.dimensionRatio > 0);
 
         // such a side is handed to the measurer as fixed
-        if (horizontalDimensionKnown && widget.n[0] == 4) {
-            measureSpec.horizontalBehavior = originalVerticalDimension;
+        if (horizontalDimensionKnown && widget.resolvedMatchConstraintDefault[0] == 4) {
+            measureSpec.horizontalBehavior = ConstraintWidget.DimensionBehaviour.FIXED;
         }
-        if (verticalDimensionKnown && widget.n[1] == 4) {
-            measureSpec.verticalBehavior = originalVerticalDimension;
+        if (verticalDimensionKnown && widget.resolvedMatchConstraintDefault[1] == 4) {
+            measureSpec.verticalBehavior = ConstraintWidget.DimensionBehaviour.FIXED;
         }
 
 
-        ((ConstraintLayout.b_2) layout).b(widget, measureSpec);
+        ((ConstraintLayout.Measurer) layout).measure(widget, measureSpec);
 
-        widget.S(measureSpec.measuredWidth);
-        widget.N(measureSpec.measuredHeight);
-        widget.A = measureSpec.hasBaseline;
-        widget.K(measureSpec.measuredBaseline);
+        widget.setWidth(measureSpec.measuredWidth);
+        widget.setHeight(measureSpec.measuredHeight);
+        widget.hasBaseline = measureSpec.hasBaseline;
+        widget.setBaselineDistance(measureSpec.measuredBaseline);
         // pass is reset so a stale value does not remain in the shared spec.
         measureSpec.pass = 0;
         return measureSpec.needsRedo;
@@ -81,30 +79,30 @@ public class WidgetMeasurer {
      * @param widthMode  the new width
      * @param heightMode the new height
      */
-    public final void measureContainer(f_2 layout, final int widthMode, final int heightMode) {
+    public final void measureContainer(ConstraintWidgetContainer layout, final int widthMode, final int heightMode) {
 
-        // Saved before Q(0)/P(0), so they can be restored afterwards.
-        int pw = layout.d0;
-        int ph = layout.e0;
+        // Saved before setMinWidth(0)/setMinHeight(0), so they can be restored afterwards.
+        int pw = layout.minWidth;
+        int ph = layout.minHeight;
 
-        layout.Q(0);
-        layout.P(0);
-        layout.S = widthMode;
-        int w = layout.d0;
-        // S is the larger of widthMode and d0 as read after Q(0). For example, widthMode 300 with
-        // d0 400 gives 400.
+        layout.setMinWidth(0);
+        layout.setMinHeight(0);
+        layout.requestedWidth = widthMode;
+        int w = layout.minWidth;
+        // requestedWidth is the larger of widthMode and minWidth as read after setMinWidth(0). For
+        // example, widthMode 300 with minWidth 400 gives 400.
         if (widthMode < w) {
-            layout.S = w;
+            layout.requestedWidth = w;
         }
-        layout.T = heightMode;
-        int h = layout.e0;
+        layout.requestedHeight = heightMode;
+        int h = layout.minHeight;
         if (heightMode < h) {
-            layout.T = h;
+            layout.requestedHeight = h;
         }
-        // Q and P get back the values saved before the reset, and only then is container laid out.
-        layout.Q(pw);
-        layout.P(ph);
-        container.V();
+        // The minimum sizes get back the values saved before the reset, and only then is container laid out.
+        layout.setMinWidth(pw);
+        layout.setMinHeight(ph);
+        container.layout();
     }
 
     /**
@@ -113,28 +111,28 @@ public class WidgetMeasurer {
      *
      * @param layout       The container we are measuring
      */
-    public void collectMatchConstraints(f_2 layout) {
+    public void collectMatchConstraints(ConstraintWidgetContainer layout) {
         // Cleared first, so repeated calls do not accumulate widgets.
         matchConstraintWidgets.clear();
-        final int n  = layout.H0.size();
+        final int n  = layout.children.size();
         for (int i = 0; i < n; i++) {
-            final e_2 widget  = layout.H0.get(i);
-            final e_2.a_2 horizontalBehaviour = widget.r();
+            final ConstraintWidget widget  = layout.children.get(i);
+            final ConstraintWidget.DimensionBehaviour horizontalBehaviour = widget.getHorizontalDimensionBehaviour();
             // A widget matching on both sides is still added only once.
-            if (horizontalBehaviour == e_2.a_2.MATCH_CONSTRAINT
-                    || widget.v() == e_2.a_2.MATCH_CONSTRAINT) {
+            if (horizontalBehaviour == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
+                    || widget.getVerticalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
                 matchConstraintWidgets.add(widget);
             }
         }
-        layout.c0();
+        layout.invalidateGraph();
     }
 
     /**
      * Inputs are set by measureWidget. The host fills the measured fields and needsRedo.
      */
     public static class MeasureSpec {
-        public e_2.a_2 horizontalBehavior;
-        public e_2.a_2 verticalBehavior;
+        public ConstraintWidget.DimensionBehaviour horizontalBehavior;
+        public ConstraintWidget.DimensionBehaviour verticalBehavior;
 
         public int width;
         public int height;
