@@ -4,11 +4,7 @@ import android.view.View;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
-import java.util.WeakHashMap;
-
 import accessibility.ViewCommand;
-import viewcompat.ViewAnimatorWrapper;
-import viewcompat.ViewHelper;
 
 public class SwipeDismissCallback implements ViewCommand {
     public final SwipeDismissBehavior behavior;
@@ -19,20 +15,17 @@ public class SwipeDismissCallback implements ViewCommand {
 
     @Override
     public boolean perform(View view, ViewCommand.Arguments arguments) {
-        // When behavior.s returns false, the view is left unchanged and false is returned.
-        boolean met = behavior.s(view);
-        if(met) {
-            // static read that initialises ViewHelper
-            WeakHashMap<View, ViewAnimatorWrapper> animatorMap = ViewHelper.animatorMap;
+        // When canSwipeDismissView returns false, the view is left unchanged and false is returned.
+        if (behavior.canSwipeDismissView(view)) {
             boolean isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-            int swipeDirection = behavior.c;
-            // Direction 0 moves toward the end edge and 1 toward the start, so RTL flips which is
-            // left. Any other value moves right.
+            int swipeDirection = behavior.swipeDirection;
+            // START_TO_END moves toward the end edge and END_TO_START toward the start, so RTL flips
+            // which is left. Any other value moves right.
             boolean dismissToLeft =
-                    (swipeDirection == 0 && isRtl)
-                            || (swipeDirection == 1 && !isRtl);
+                    (swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END && isRtl)
+                            || (swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START && !isRtl);
             // A full width shift plus zero alpha hides the view at once. E.g. width 300, LTR,
-            // direction 1 gives -300.
+            // END_TO_START gives -300.
             final int widthToUse = view.getWidth();
             final int distance = dismissToLeft ? -widthToUse : widthToUse;
             view.offsetLeftAndRight(distance);

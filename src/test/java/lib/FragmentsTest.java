@@ -199,7 +199,7 @@ public class FragmentsTest {
         SwipeDismissBehavior behavior = new SwipeDismissBehavior();
         View view = new View(app);
         view.layout(0, 0, 300, 50);
-        behavior.c = 1;
+        behavior.swipeDirection = SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START;
         View[] dismissed = new View[1];
         behavior.setListener(v -> dismissed[0] = v);
         assertTrue(new SwipeDismissCallback(behavior).perform(view, null));
@@ -216,7 +216,7 @@ public class FragmentsTest {
 
         SwipeDismissBehavior no = new SwipeDismissBehavior() {
             @Override
-            public boolean s(View view) {
+            public boolean canSwipeDismissView(View view) {
                 return false;
             }
         };

@@ -30,9 +30,9 @@ import java.util.List;
 
 import app.util.MiscUtil;
 import cn.wind.smjce.asn1.ObjectIdentifier;
-import shape.AltBackend;
-import shape.DefaultBackend;
-import shape.FetchTaskArgument;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiscUtilTest {
@@ -58,9 +58,9 @@ public class MiscUtilTest {
         assertEquals(0, MiscUtil.checkNonNegative(0));
         assertThrows(IllegalArgumentException.class, () -> MiscUtil.checkNonNegative(-1));
         assertThrows(NullPointerException.class, () -> MiscUtil.requireNonNull(null, "gone"));
-        assertTrue(MiscUtil.createBackend(1) instanceof AltBackend);
-        assertTrue(MiscUtil.createBackend(7) instanceof DefaultBackend);
-        assertEquals(0, MiscUtil.createDefaultBackend().id);
+        assertTrue(MiscUtil.createCornerTreatment(1) instanceof CutCornerTreatment);
+        assertTrue(MiscUtil.createCornerTreatment(7) instanceof RoundedCornerTreatment);
+        assertEquals(0, MiscUtil.createDefaultCornerTreatment().id);
         assertEquals(15, MiscUtil.dimensionToPixels(RuntimeEnvironment.getApplication(), "10", 1.5));
         assertEquals(5f, MiscUtil.distance(0, 0, 3, 4), 0);
         assertEquals(MiscUtil.distance(1, 1, 10, 10), MiscUtil.maxDistanceToCorners(1, 1, 0, 0, 10, 10), 0);
@@ -118,7 +118,7 @@ public class MiscUtilTest {
         MiscUtil.playWithTotalDuration(new AnimatorSet(), animators);
         assertEquals(300, animators.get(0).getDuration());
 
-        FetchTaskArgument background = new FetchTaskArgument();
+        MaterialShapeDrawable background = new MaterialShapeDrawable();
         View view = new View(RuntimeEnvironment.getApplication());
         view.setBackground(background);
         MiscUtil.setBackgroundAlpha(view, 0.5f);
@@ -126,7 +126,7 @@ public class MiscUtilTest {
         assertEquals(1, background.refreshCount);
         frame.setElevation(4);
         inner.addView(view);
-        background.state.overlay = new FetchTaskArgument.Overlay();
+        background.state.overlay = new MaterialShapeDrawable.Overlay();
         MiscUtil.syncElevation(view, background);
         assertEquals(0f, background.state.elevation, 0);
         background.state.overlay.enabled = true;

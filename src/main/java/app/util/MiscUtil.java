@@ -33,9 +33,10 @@ import com.galtenex.uastaptokenent.activity.TokenListActivity;
 import java.util.List;
 import java.util.Stack;
 
-import shape.Backend;
-import shape.FetchTaskArgument;
-import shape.DefaultBackend;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
 
 import strings.StringLookup;
 
@@ -124,11 +125,11 @@ public class MiscUtil {
         String packageName = context.getPackageName();
 
         int permResult = context.checkPermission(perm, pid, uid);
-        if(permResult == -1/*PackageManager.PERMISSION_DENIED*/){ return -1;}
+        if(permResult == PackageManager.PERMISSION_DENIED){ return PackageManager.PERMISSION_DENIED;}
 
         String opPerm = AppOpsManager.permissionToOp(perm);
         // The permission has no app op, so the permission check alone decides.
-        if(opPerm == null) {return 0;}
+        if(opPerm == null) {return PackageManager.PERMISSION_GRANTED;}
 
         if(packageName == null){
             PackageManager packageManager = context.getPackageManager();
@@ -138,44 +139,43 @@ public class MiscUtil {
             if(packageNames != null && packageNames.length > 0) {
                 packageName = packageNames[0];
             } else {
-                return -1;
+                return PackageManager.PERMISSION_DENIED;
             }
         }
 
         AppOpsManager appOpsMgr = context.getSystemService(AppOpsManager.class);
-        // This records the op as well as checking it. Any mode other than 0 counts as denied.
+        // This records the op as well as checking it. Any mode other than MODE_ALLOWED counts as
+        // denied.
         int opMode = appOpsMgr.noteProxyOpNoThrow(opPerm, packageName);
-        return opMode != 0
-                ? -2/*PackageManager.PERMISSION_DENIED_APP_OP*/
-                : 0/*PackageManager.PERMISSION_GRANTED*/;
+        return opMode != AppOpsManager.MODE_ALLOWED
+                ? -2/*PERMISSION_DENIED_APP_OP*/
+                : PackageManager.PERMISSION_GRANTED;
     }
 
-    public static Backend createBackend(int factoryId) {
-        switch (factoryId)
+    public static CornerTreatment createCornerTreatment(int cornerFamily) {
+        switch (cornerFamily)
         {
             case 0:
-                return new DefaultBackend();
+                return new RoundedCornerTreatment();
             case 1:
-                return new shape.AltBackend();
+                return new CutCornerTreatment();
         }
 
-        // Unknown ids fall back to DefaultBackend instead of failing.
-        return new DefaultBackend();
+        // Unknown ids fall back to RoundedCornerTreatment instead of failing.
+        return new RoundedCornerTreatment();
     }
 
     @NonNull
-    public static Backend createDefaultBackend() {
-        return new Backend(0);
+    public static CornerTreatment createDefaultCornerTreatment() {
+        return new CornerTreatment(0);
     }
 
     public static int dimensionToPixels(Context context, String dimension, double scale){
-        int pixels;
         float scaledDensity = context.getResources().getDisplayMetrics().density;
         // Adds 0.5 before scaling and then truncates. For "10" at density 2.0 and scale 1.5, this
         // gives (20 + 0.5) * 1.5 = 30.75, which becomes 30. Non-numeric text throws
         // NumberFormatException.
-        pixels=(int) ((Double.parseDouble(dimension) * scaledDensity + 0.5) * scale);
-        return pixels;
+        return (int) ((Double.parseDouble(dimension) * scaledDensity + 0.5) * scale);
     }
 
     public static float distance(float x1, float y1, float x2, float y2) {
@@ -215,7 +215,7 @@ public class MiscUtil {
     }
 
     public static boolean isEmpty(String str){
-        return str == null || str.length()==0 ||"".equals(str);
+        return str == null || str.length()==0;
     }
 
     public static boolean isNotEmpty(String str){
@@ -240,7 +240,7 @@ public class MiscUtil {
         activity.startActivity(intentTokens);
         activity.finish();
         // The finished activity is also dropped from the shared stack so it is no longer tracked.
-        Stack activities = (Stack) ActivityStack.getInstance().activities;
+        Stack<Activity> activities = ActivityStack.getInstance().activities;
         if (activities != null) {
             activities.remove(activity);
         }
@@ -287,8 +287,8 @@ public class MiscUtil {
 
     public static void setBackgroundAlpha(View view, float alpha) {
         Drawable background = view.getBackground();
-        if (background instanceof FetchTaskArgument) {
-            FetchTaskArgument backgroundCompat = (FetchTaskArgument) background;
+        if (background instanceof MaterialShapeDrawable) {
+            MaterialShapeDrawable backgroundCompat = (MaterialShapeDrawable) background;
             // Refreshes only on an actual change, which avoids redundant redraws.
             if (backgroundCompat.state.alpha != alpha) {
                 backgroundCompat.state.alpha = alpha;
@@ -297,7 +297,7 @@ public class MiscUtil {
         }
     }
 
-    public static void syncElevation(View view, FetchTaskArgument background) {
+    public static void syncElevation(View view, MaterialShapeDrawable background) {
         // Elevation is copied only while an enabled overlay is present.
         boolean syncTarget = background.state.overlay != null && background.state.overlay.enabled;
         if (syncTarget) {

@@ -2,7 +2,7 @@ package com.google.android.material.behavior;
 
 import android.view.View;
 
-/** Stand-in for material's swipe-dismiss behaviour: its direction in c, s(view) and its dismiss listener. */
+/** Stand-in for material's swipe-dismiss behaviour: its direction, canSwipeDismissView and its dismiss listener. */
 public class SwipeDismissBehavior {
     /** Told when a view has been dismissed. */
     public interface OnDismissListener {
@@ -20,10 +20,10 @@ public class SwipeDismissBehavior {
     public static final int SWIPE_DIRECTION_ANY = 2;
 
     /** Swipe direction. */
-    public int c = SWIPE_DIRECTION_ANY;
+    public int swipeDirection = SWIPE_DIRECTION_ANY;
 
     /** Whether the view may be swiped away. */
-    public boolean s(View view) {
+    public boolean canSwipeDismissView(View view) {
         return true;
     }
 }

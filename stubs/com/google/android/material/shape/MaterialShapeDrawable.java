@@ -1,4 +1,4 @@
-package shape;
+package com.google.android.material.shape;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
-/** Stand-in for the outside shape drawable: alpha, elevation and overlay in its state. */
-public class FetchTaskArgument extends Drawable {
+/** Stand-in for material's shape drawable: alpha, elevation and overlay in its state. */
+public class MaterialShapeDrawable extends Drawable {
     public final State state = new State();
     public int refreshCount;
     private final Paint paint = new Paint();
