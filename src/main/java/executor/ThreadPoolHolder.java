@@ -9,13 +9,13 @@ import java.util.concurrent.Executors;
 public class ThreadPoolHolder {
     private static final ThreadPoolHolder INSTANCE = new ThreadPoolHolder();
 
-    public Object executor = Executors.newCachedThreadPool();
+    public ExecutorService executor = Executors.newCachedThreadPool();
 
     public static ThreadPoolHolder getInstance() {
         return INSTANCE;
     }
 
     public void submit(Runnable task) {
-        ((ExecutorService) executor).submit(task);
+        executor.submit(task);
     }
 }

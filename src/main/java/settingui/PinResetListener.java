@@ -18,6 +18,6 @@ public class PinResetListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MiscUtil.restartTokenList((String) activity.loginMethodHolder.value, 5, activity);
+        MiscUtil.restartTokenList(activity.loginMethodHolder.value, 5, activity);
     }
 }

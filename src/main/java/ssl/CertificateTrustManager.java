@@ -7,7 +7,6 @@ import com.galtenex.uastaptokenent.R;
 
 import java.io.InputStream;
 import java.security.KeyStore;
-import java.security.KeyStoreException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -33,8 +32,7 @@ public class CertificateTrustManager implements X509TrustManager {
         TrustManagerFactory myTrustManagerFactory;
         try {
             KeyStore myKeyStore = KeyStore.getInstance(kSType);
-            String password = StringLookup.lookup(160);
-            String kSPassword = password;
+            String kSPassword = StringLookup.lookup(160);
             InputStream inStream = null;
             // A null stream creates an empty keystore. The keystore must be loaded before
             // setCertificateEntry, which otherwise throws KeyStoreException.
@@ -44,8 +42,6 @@ public class CertificateTrustManager implements X509TrustManager {
                 inStream = context.getResources().openRawResource(R.raw.welnevia);
                 CertificateFactory certificateFactory = CertificateFactory.getInstance("X509");
                 cert = certificateFactory.generateCertificate(inStream);
-            } catch (Exception e) {
-                throw e;
             } finally {
                 // The resource stream is closed on success and failure alike; a parse error
                 // propagates to the outer catch.
@@ -54,11 +50,7 @@ public class CertificateTrustManager implements X509TrustManager {
                 }
             }
 
-            try {
-                myKeyStore.setCertificateEntry("commwebDR", cert);
-            } catch (KeyStoreException e) {
-                throw e;
-            }
+            myKeyStore.setCertificateEntry("commwebDR", cert);
 
             myTrustManagerFactory = TrustManagerFactory.getInstance
                     (TrustManagerFactory.getDefaultAlgorithm());

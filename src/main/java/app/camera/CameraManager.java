@@ -96,7 +96,7 @@ public final class CameraManager {
      */
     public synchronized void openDriver(SurfaceHolder holder) throws IOException {
         OpenCamera theCamera = openCamera;
-        Log.e("d", "openDriver: ");
+        Log.e(TAG, "openDriver: ");
 
         // Opens only when no camera is held. A call with a camera already open does nothing, and
         // the holder is not rebound.
@@ -123,7 +123,6 @@ public final class CameraManager {
                 configManager.reinitialize(theCamera);
             }
             configManager.applySettings(theCamera);
-            Object compatTarget = CameraCompat.target;
         }
     }
 
@@ -217,11 +216,10 @@ public final class CameraManager {
         OpenCamera theCamera = openCamera;
         if (theCamera != null && previewing) {
             try {
-                AutoFocusManager mAutoFocusManager = autoFocusManager;
                 // The handler is set before autoFocus so onAutoFocus can deliver to it. Any
                 // exception is printed, the request is dropped, and nothing is sent.
-                mAutoFocusManager.handler = handler;
-                mAutoFocusManager.handlerMessage = message;
+                autoFocusManager.handler = handler;
+                autoFocusManager.handlerMessage = message;
                 theCamera.camera.autoFocus(autoFocusManager);
 
             } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galtenex.library.YESTokenAPIConstant;
 import com.galtenex.uastaptokenent.R;
 import com.galtenex.uastaptokenent.weight.LockPatternView;
 import com.galtenex.vccard.bean.WelneViaResultBean;
@@ -63,7 +64,7 @@ public class ChangeGestureStep extends BaseGestureStep {
             try {
                 // The SDK result is stored in state before its code is checked, so
                 // handleVerifyFailure can read the same result.
-                WelneViaResultBean resultBean = WelneViaSDK.getInstance(context.getApplicationContext()).verifyGesture((String) state.user.userId, gesturePassword);
+                WelneViaResultBean resultBean = WelneViaSDK.getInstance(context.getApplicationContext()).verifyGesture(state.user.userId, gesturePassword);
                 state.result = resultBean;
                 if (resultBean.getCode() == 0) {
                     showStatus(context.getResources().getString(R.string.please_draw_new_gesture));
@@ -121,7 +122,7 @@ public class ChangeGestureStep extends BaseGestureStep {
         v.clearPattern();
         firstDraw = "";
         switch (state.result.getCode()) {
-            case -10101:
+            case YESTokenAPIConstant.WELNEVIA_PIN_FAILED:
                 // The view is re-enabled, so the user can draw again straight away.
                 v.setEnabled(true);
                 int times = state.result.getFailedAttempts();
@@ -129,7 +130,7 @@ public class ChangeGestureStep extends BaseGestureStep {
                 String msg = String.format(context.getResources().getString(R.string.leftnumtxt), times, max);
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                 break;
-            case -10103:
+            case YESTokenAPIConstant.WELNEVIA_PIN_MAX:
                 // The dialog cannot be dismissed. OK is the only way out, and it clears SDK data.
                 // A failure there is only printed.
                 new AlertDialog.Builder(context).setMessage(
@@ -149,7 +150,7 @@ public class ChangeGestureStep extends BaseGestureStep {
                         .create()
                         .show();
                 break;
-            case -10102:
+            case YESTokenAPIConstant.WELNEVIA_PIN_LOCKED:
                 // Unlike the first case, the view is disabled, so further draws are blocked.
                 v.setEnabled(false);
                 int times1 = state.result.getFailedAttempts();

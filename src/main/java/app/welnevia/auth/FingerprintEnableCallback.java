@@ -3,6 +3,7 @@ package app.welnevia.auth;
 import app.util2.FingerprintHelper;
 import model.GestureState;
 import com.galtenex.handle.CallBackResult;
+import com.galtenex.library.YESTokenAPIConstant;
 import com.galtenex.vccard.bean.WelneViaResultBean;
 
 public class FingerprintEnableCallback implements CallBackResult {
@@ -21,7 +22,7 @@ public class FingerprintEnableCallback implements CallBackResult {
         if (resultBean.getCode() == 0) {
             FingerprintHelper.saveFingerprintState(presenter.context);
             FingerprintPresenter.notifyListener(presenter, 4001, request);
-        } else if (resultBean.getCode() == -10302) {
+        } else if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_BIOMETRIC_USER_CANCEL) {
             FingerprintPresenter.notifyListener(presenter, 4003, request);
         } else {
             FingerprintPresenter.notifyListener(presenter, 4002, request);

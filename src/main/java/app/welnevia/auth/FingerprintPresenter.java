@@ -49,8 +49,8 @@ public class FingerprintPresenter implements GestureCallback {
         switch (action) {
             case 4000:          //启动指纹认证
                 try {
-                    final String pin = (String) request.user.userId;
-                    sdk.enableFingerprint(false, activity, pin, new FingerprintEnableCallback(this, request));
+                    final String userId = request.user.userId;
+                    sdk.enableFingerprint(false, activity, userId, new FingerprintEnableCallback(this, request));
                 } catch (Exception e) {
                     e.printStackTrace();
                     notifyResult(4002, request);
@@ -58,8 +58,8 @@ public class FingerprintPresenter implements GestureCallback {
                 break;
             case 4100:          //验证指纹
                 try {
-                    final String pin = (String) request.user.userId;
-                    sdk.loginFingerprint(false, activity, pin, new FingerprintLoginCallback(this, request));
+                    final String userId = request.user.userId;
+                    sdk.loginFingerprint(false, activity, userId, new FingerprintLoginCallback(this, request));
                 } catch (Exception e) {
                     e.printStackTrace();
                     notifyResult(4102, request);

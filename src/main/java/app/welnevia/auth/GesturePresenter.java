@@ -47,7 +47,6 @@ public class GesturePresenter implements GestureCallback {
         switch (action) {
             case 6000:          //启动手势认证
                 try {
-                    final String gesture = (String) request.user.userId;
                     final WelneViaResultBean resultBean = sdk.enableGesture("defualtuser", request.password, 5, 3, 60);
                     resultBean.setMaxLock(3);
                     resultBean.setLockSec(60);

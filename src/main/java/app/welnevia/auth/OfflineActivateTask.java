@@ -1,5 +1,6 @@
 package app.welnevia.auth;
 
+import com.galtenex.library.YESTokenAPIConstant;
 import com.galtenex.vccard.bean.WelneViaResultBean;
 
 import org.json.JSONObject;
@@ -37,8 +38,8 @@ public class OfflineActivateTask implements Runnable {
                 request.token.serialNum = json.getJSONObject("tokenInfoBean").getString("serialNum");
                 request.result = resultBean;
                 presenter.resultCode = 3501;
-            } else if (resultBean.getCode() == -10002 || resultBean.getCode() == -10005) {
-                presenter.resultCode = -10002;
+            } else if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_EXPIRY || resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SESSION_INVALID) {
+                presenter.resultCode = YESTokenAPIConstant.WELNEVIA_EXPIRY;
             } else {
                 request.result = resultBean;
                 presenter.resultCode = 3502;

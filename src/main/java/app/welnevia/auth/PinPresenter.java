@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.galtenex.library.YESTokenAPIConstant;
 import com.galtenex.vccard.bean.WelneViaResultBean;
 import com.galtenex.welnevia.sdk.WelneViaSDK;
 
@@ -58,16 +59,16 @@ public class PinPresenter implements GestureCallback {
         switch (action) {
             case 5000:          //启动密码认证
                 try {
-                    String pin = (String) request.user.userId;
+                    String userId = request.user.userId;
                     latch = new CountDownLatch(1);
-                    resultBean = sdk.enablePIN(pin, request.password, 5, 3, 60);
+                    resultBean = sdk.enablePIN(userId, request.password, 5, 3, 60);
                     resultBean.setMaxLock(3);
                     resultBean.setLockSec(60);
                     resultBean.setMaxFailed(5);
                     if (resultBean.getCode() == 0) {
                         resultCode = 5001;
-                    } else if (resultBean.getCode() == -10002 || resultBean.getCode() == -10005) {
-                        resultCode = -10002;
+                    } else if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_EXPIRY || resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SESSION_INVALID) {
+                        resultCode = YESTokenAPIConstant.WELNEVIA_EXPIRY;
                     } else {
                         resultCode = 5002;
                     }
@@ -85,8 +86,8 @@ public class PinPresenter implements GestureCallback {
                     resultBean = sdk.verifyPIN(userName, request.password);
                     if (resultBean.getCode() == 0) {
                         resultCode = 5101;
-                    } else if (resultBean.getCode() == -10002 || resultBean.getCode() == -10005) {
-                        resultCode = -10002;
+                    } else if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_EXPIRY || resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SESSION_INVALID) {
+                        resultCode = YESTokenAPIConstant.WELNEVIA_EXPIRY;
                     } else {
                         resultCode = 5102;
                     }
@@ -104,8 +105,8 @@ public class PinPresenter implements GestureCallback {
                     resultBean = sdk.disablePIN();
                     if (resultBean.getCode() == 0) {
                         resultCode = 5201;
-                    } else if (resultBean.getCode() == -10002 || resultBean.getCode() == -10005) {
-                        resultCode = -10002;
+                    } else if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_EXPIRY || resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SESSION_INVALID) {
+                        resultCode = YESTokenAPIConstant.WELNEVIA_EXPIRY;
                     } else {
                         resultCode = 5202;
                     }
@@ -123,8 +124,8 @@ public class PinPresenter implements GestureCallback {
                     resultBean = sdk.modifyPIN(request.password, request.newPassword);
                     if (resultBean.getCode() == 0) {
                         resultCode = 5301;
-                    } else if (resultBean.getCode() == -10002 || resultBean.getCode() == -10005) {
-                        resultCode = -10002;
+                    } else if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_EXPIRY || resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SESSION_INVALID) {
+                        resultCode = YESTokenAPIConstant.WELNEVIA_EXPIRY;
                     } else {
                         resultCode = 5302;
                     }

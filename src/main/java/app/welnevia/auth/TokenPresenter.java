@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 
+import com.galtenex.library.YESTokenAPIConstant;
 import com.galtenex.uastaptokenent.R;
 import com.galtenex.vccard.bean.WelneViaResultBean;
 import com.galtenex.welnevia.sdk.WelneViaSDK;
@@ -15,7 +15,6 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ConnectionSpec;
@@ -80,13 +79,13 @@ public class TokenPresenter implements GestureCallback {
             switch (action) {
                 case 3300:              //测试激活的Token
                     try {
-                        final String tokeJson = (String) request.token.tokenJson;
-                        resultBean = sdk.generateOTP(tokeJson, "TOTP", "", "123456", null);
+                        final String tokenJson = request.token.tokenJson;
+                        resultBean = sdk.generateOTP(tokenJson, "TOTP", "", "123456", null);
                         if (resultBean.getCode() == 0) {
                             request.result = resultBean;
                             resultCode = 3301;
-                        } else if (resultBean.getCode() == -10002 || resultBean.getCode() == -10005) {
-                            resultCode = -10002;
+                        } else if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_EXPIRY || resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SESSION_INVALID) {
+                            resultCode = YESTokenAPIConstant.WELNEVIA_EXPIRY;
                         } else {
                             request.result = resultBean;
                             resultCode = 3302;
@@ -106,8 +105,8 @@ public class TokenPresenter implements GestureCallback {
                     if (resultBean.getCode() == 0) {
                         request.result = resultBean;
                         resultCode = 3001;
-                    } else if (resultBean.getCode() == -10002 || resultBean.getCode() == -10005) {
-                        resultCode = -10002;
+                    } else if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_EXPIRY || resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SESSION_INVALID) {
+                        resultCode = YESTokenAPIConstant.WELNEVIA_EXPIRY;
                     } else {
                         request.result = resultBean;
                         resultCode = 3002;
@@ -129,7 +128,7 @@ public class TokenPresenter implements GestureCallback {
                         @Override
                         public void run() {
 
-                            String result_key = StringLookup.get(509);
+                            String resultKey = StringLookup.get(509);
                             //定制了只发送pre预激活Token号、公匙、公匙ID
                             JSONObject jsonBody = new JSONObject();
                             try {
@@ -142,14 +141,13 @@ public class TokenPresenter implements GestureCallback {
 
                             String requestJson = jsonBody.toString();
                             Log.d("e", "REGISTER_SERVER_ACTION");
-                            long S = System.currentTimeMillis();
-                            lastLog = Thread.currentThread().getStackTrace()[2].getMethodName() + "()|line=" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "  DOWNLOAD_POST_ACTIVIATIONCODE start Time=" + S;
+                            long startTime = System.currentTimeMillis();
+                            lastLog = Thread.currentThread().getStackTrace()[2].getMethodName() + "()|line=" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "  DOWNLOAD_POST_ACTIVIATIONCODE start Time=" + startTime;
                             Log.d("e", lastLog);
                             Context appContext = context;
                             MediaType mediaType = MediaTypes.mediaType;
                             String result;
                             try {
-                                new OkHttpClient();
                                 OkHttpClient client;
                                 if (url.contains("https")) {
                                     TrustingSSLSocketFactory sslSocketFactory = new TrustingSSLSocketFactory(appContext);
@@ -160,13 +158,11 @@ public class TokenPresenter implements GestureCallback {
                                     client = builder.build();
                                 } else {
                                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                                    builder.connectionSpecs(Arrays.asList(new ConnectionSpec[]{ConnectionSpec.MODERN_TLS,
-                                            ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT})).build();
+                                    builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS,
+                                            ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT));
                                     builder.connectTimeout(30L, TimeUnit.SECONDS);
                                     client = builder.build();
                                 }
-                                Thread.currentThread().getStackTrace()[2].getMethodName();
-                                Thread.currentThread().getStackTrace()[2].getLineNumber();
                                 Objects.requireNonNull(requestJson);
                                 Request httpRequest;
                                 if (MiscUtil.isNotEmpty(requestJson)) {
@@ -177,15 +173,9 @@ public class TokenPresenter implements GestureCallback {
                                     httpRequest = new Request.Builder().url(url).post(body).build();
                                 }
                                 Response response = client.newCall(httpRequest).execute();
-                                Thread.currentThread().getStackTrace()[2].getMethodName();
-                                Thread.currentThread().getStackTrace()[2].getLineNumber();
-                                response.toString();
                                 result = response.body().string();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Thread.currentThread().getStackTrace()[2].getMethodName();
-                                Thread.currentThread().getStackTrace()[2].getLineNumber();
-                                e.getMessage();
                                 if (e.getMessage() == null || !e.getMessage().contains("connect timed out")
                                         && !e.getMessage().contains("timeout")) {
                                     result = e.getMessage();
@@ -193,8 +183,8 @@ public class TokenPresenter implements GestureCallback {
                                     result = appContext.getResources().getString(R.string.connect_timeout);
                                 }
                             }
-                            long E = System.currentTimeMillis();
-                            lastLog = Thread.currentThread().getStackTrace()[2].getMethodName() + "()|line=" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "  activateToken end Time=" + (E - S);
+                            long endTime = System.currentTimeMillis();
+                            lastLog = Thread.currentThread().getStackTrace()[2].getMethodName() + "()|line=" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "  activateToken end Time=" + (endTime - startTime);
                             Log.d("e", lastLog);
                             lastLog = Thread.currentThread().getStackTrace()[2].getMethodName() + "()|line=" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "  result received";
                             Log.d("e", lastLog);
@@ -205,20 +195,20 @@ public class TokenPresenter implements GestureCallback {
                                 postResult(TokenPresenter.this, request);
                             } else {
                                 try {
-                                    if (result.contains(result_key)) {
+                                    if (result.contains(resultKey)) {
                                         JSONObject json = new JSONObject(result);
-                                        String value = "" + json.getString(result_key);
+                                        String value = json.getString(resultKey);
                                         JSONObject tokenJson = new JSONObject(value);
                                         Object tokenInfoBeanObject = tokenJson.get("tokenInfoBean");
                                         JSONObject tokenInfoBeanJson = new JSONObject(tokenInfoBeanObject + "");
-                                        String serialNum = "" + tokenInfoBeanJson.getString("serialNum");
+                                        String serialNum = tokenInfoBeanJson.getString("serialNum");
                                         request.token.serialNum = serialNum;
                                         request.token.tokenJson = value;
                                         request.message = result;
                                         resultCode = 3101;
                                     } else {
                                         JSONObject json = new JSONObject(result);
-                                        String value = "" + json.getString("fault");
+                                        String value = json.getString("fault");
                                         JSONObject faultJson = new JSONObject(value);
                                         Object faultCodeObject = faultJson.get("message");
                                         request.message = faultCodeObject + "";
@@ -237,15 +227,15 @@ public class TokenPresenter implements GestureCallback {
                     break;
                 case 3200:              //激活Token
                     try {
-                        String token_type = request.activationCode;
+                        String activationCode = request.activationCode;
                         TokenData tokenData = request.token;
-                        final String tapServerConfigJson = (String) tokenData.tokenJson;
+                        final String tapServerConfigJson = tokenData.tokenJson;
 
                         latch = new CountDownLatch(1);
                         long startTime = System.currentTimeMillis();
                         lastLog = Thread.currentThread().getStackTrace()[2].getMethodName() + "()|line=" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "  activateToken start Time=" + startTime;
                         Log.d(TAG, lastLog);
-                        resultBean = sdk.activateToken(tapServerConfigJson, token_type, "123456");
+                        resultBean = sdk.activateToken(tapServerConfigJson, activationCode, "123456");
                         long endTime = System.currentTimeMillis();
                         lastLog = Thread.currentThread().getStackTrace()[2].getMethodName() + "()|line=" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "  activateToken end Time=" + (endTime - startTime);
                         Log.d(TAG, lastLog);
@@ -259,8 +249,8 @@ public class TokenPresenter implements GestureCallback {
                             request.token.tokenJson = json.toString();
                             request.result = resultBean;
                             resultCode = 3201;
-                        } else if (resultBean.getCode() == -10002 || resultBean.getCode() == -10005) {
-                            resultCode = -10002;
+                        } else if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_EXPIRY || resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SESSION_INVALID) {
+                            resultCode = YESTokenAPIConstant.WELNEVIA_EXPIRY;
                         } else {
                             request.result = resultBean;
                             resultCode = 3202;
@@ -276,13 +266,10 @@ public class TokenPresenter implements GestureCallback {
                     handler.post(new ResultNotifier(this, request));
                     break;
                 case 3500:          //激活离线的Token
-                    ((ExecutorService) ThreadPoolHolder.getInstance().executor).submit(new OfflineActivateTask(this, request));
+                    ThreadPoolHolder.getInstance().executor.submit(new OfflineActivateTask(this, request));
                     break;
                 case 3600:
                     Objects.requireNonNull(request);
-                    if (!TextUtils.isEmpty(null)) {
-                        throw null;
-                    }
                     break;
             }
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.os.CancellationSignal;
 import android.util.Log;
 
 import com.galtenex.handle.FingerprintCallback;
+import com.galtenex.library.YESTokenAPIConstant;
 
 import strings.StringLookup;
 
@@ -72,7 +73,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
         // Errors are dropped once stopListening has run; help and failure events are not gated
         // this way.
         if (!stopped && resultCallback!=null) {
-            resultCallback.onError(-10312,errMsgId, errString);
+            resultCallback.onError(YESTokenAPIConstant.WELNEVIA_BIOMETRIC_AUTH_ERROR,errMsgId, errString);
         }
     }
 
@@ -90,7 +91,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
     public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
         Log.d(TAG,"onAuthenticationHelp helpMsgId="+helpMsgId+" helpString+"+helpString);
         if (resultCallback != null) {
-            resultCallback.onHelp(-10313,helpMsgId, helpString);
+            resultCallback.onHelp(YESTokenAPIConstant.WELNEVIA_BIOMETRIC_AUTH_HELP,helpMsgId, helpString);
         }
 
     }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galtenex.handle.FingerprintCallback;
+import com.galtenex.library.YESTokenAPIConstant;
 import com.galtenex.welnevia.sdk.R;
 
 import strings.StringLookup;
@@ -82,7 +83,7 @@ public class FingerprintUiController extends FingerprintManager.AuthenticationCa
         if (!stopped) {
             showError(errString);
             if (resultCallback != null) {
-                resultCallback.onError(-10312,errorCode, errString);
+                resultCallback.onError(YESTokenAPIConstant.WELNEVIA_BIOMETRIC_AUTH_ERROR,errorCode, errString);
             }
 
         }

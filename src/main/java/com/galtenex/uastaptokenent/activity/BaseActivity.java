@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galtenex.library.YESTokenAPIConstant;
 import com.galtenex.uastaptokenent.R;
 import com.galtenex.uastaptokenent.activity.setting.SetPINActivity;
 import com.galtenex.vccard.bean.WelneViaResultBean;
@@ -30,7 +31,7 @@ public abstract class BaseActivity extends Activity {
     public final ValueHolder loginMethodHolder = new ValueHolder();
 
     public static class ValueHolder {
-        public Object value;
+        public String value;
     }
 
     @Override
@@ -128,14 +129,14 @@ public abstract class BaseActivity extends Activity {
     /** Tells why a PIN or gesture was refused; at the maximum the data is cleared. */
     public void showVerifyFailure(WelneViaResultBean result) {
         switch (result.getCode()) {
-            case -10101:
+            case YESTokenAPIConstant.WELNEVIA_PIN_FAILED:
                 FingerprintHelper.showMessageDialog(context, getString(R.string.leftnumtxt, result.getFailedAttempts(), result.getMaxFailed()));
                 break;
-            case -10102:
+            case YESTokenAPIConstant.WELNEVIA_PIN_LOCKED:
                 long seconds = Math.max(0, (result.getNextRetryTime() - System.currentTimeMillis()) / 1000);
                 FingerprintHelper.showMessageDialog(context, getString(R.string.locked, seconds));
                 break;
-            case -10103:
+            case YESTokenAPIConstant.WELNEVIA_PIN_MAX:
                 new AlertDialog.Builder(context)
                         .setTitle(R.string.Message)
                         .setMessage(R.string.max_attempts)

@@ -184,7 +184,7 @@ public class TokenListActivity extends BaseActivity implements ResultListener {
                 addToken(state.token.serialNum, state.token.tokenJson);
                 Toast.makeText(context, R.string.activate_success, Toast.LENGTH_LONG).show();
                 break;
-            case -10002:
+            case YESTokenAPIConstant.WELNEVIA_EXPIRY:
                 startActivity(new Intent(context, PINLoginActivity.class));
                 finishAndRemove();
                 break;

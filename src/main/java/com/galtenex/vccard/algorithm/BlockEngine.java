@@ -1,6 +1,6 @@
 package com.galtenex.vccard.algorithm;
 
-public abstract interface BlockEngine extends CryptoEngine
+public interface BlockEngine extends CryptoEngine
 {
-    public abstract int getOutputSize();
+    int getOutputSize();
 }

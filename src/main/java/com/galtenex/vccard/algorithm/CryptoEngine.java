@@ -1,14 +1,14 @@
 package com.galtenex.vccard.algorithm;
 
-public abstract interface CryptoEngine
+public interface CryptoEngine
 {
-    public abstract void reset();
+    void reset();
 
-    public abstract int blockSize();
+    int blockSize();
 
-    public abstract String getAlgorithm();
+    String getAlgorithm();
 
-    public abstract void feed(byte[] data, int offset, int length);
+    void feed(byte[] data, int offset, int length);
 
-    public abstract int update(byte[] data, int offset);
+    int update(byte[] data, int offset);
 }

@@ -1,3 +1,3 @@
 package com.galtenex.vccard.algorithm;
 
-public abstract interface CryptoMarker {}
+public interface CryptoMarker {}

@@ -83,7 +83,7 @@ public class CryptoSettings {
         try {
             // The first 12 bytes are the nonce that encryptAes put in front.
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(2, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, data, 0, 12));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, data, 0, 12));
 
             return cipher.doFinal(data, 12, data.length - 12);
         } catch (Exception e) {
@@ -105,30 +105,27 @@ public class CryptoSettings {
 
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 
-        cipher.init(1, new SecretKeySpec(salt, "AES"), new GCMParameterSpec(128, nonce));
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(salt, "AES"), new GCMParameterSpec(128, nonce));
         byte[] ciphertext = cipher.doFinal(message);
 
-        byte[] iv = new byte[nonce.length];
-        System.arraycopy(nonce, 0, iv, 0, nonce.length);
+        byte[] encryptedIv = new byte[nonce.length + ciphertext.length];
 
-        byte[] encryptedIv = new byte[iv.length + ciphertext.length];
+        System.arraycopy(nonce, 0, encryptedIv, 0, nonce.length);
 
-        System.arraycopy(iv, 0, encryptedIv, 0, iv.length);
-
-        System.arraycopy(ciphertext, 0, encryptedIv, iv.length, ciphertext.length);
+        System.arraycopy(ciphertext, 0, encryptedIv, nonce.length, ciphertext.length);
 
 
         return encryptedIv;
     }
 
 
-    public byte[] deriveKey(String password, byte[] salt, String algorithim, int iterations)
+    public byte[] deriveKey(String password, byte[] salt, String algorithm, int iterations)
             throws NoSuchAlgorithmException, InvalidKeySpecException
     {
         PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, iterations, keySize);
 
 
-        SecretKeyFactory factory = SecretKeyFactory.getInstance(algorithim);
+        SecretKeyFactory factory = SecretKeyFactory.getInstance(algorithm);
 
 
         return factory.generateSecret(spec).getEncoded();

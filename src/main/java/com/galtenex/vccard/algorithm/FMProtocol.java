@@ -34,7 +34,7 @@ public class FMProtocol {
         {
             this.fmStatus = fmStatus;
             int invalidParamsCount = 0;
-            ArrayList parmslist = new ArrayList();
+            ArrayList<FMParam> paramsList = new ArrayList<>();
             if (responseLen > 0) {
                 int i = 1;
                 this.rv = FMProtocol.readShort(responseBuf, i);
@@ -59,14 +59,14 @@ public class FMProtocol {
                     i += paramLen;
                     if (i <= responseLen) {
                         System.arraycopy(responseBuf, i - paramLen, data, 0, data.length);
-                        parmslist.add(new FMParam(paramId, data));
+                        paramsList.add(new FMParam(paramId, data));
                     } else {
                         String s = "response buffer truncated: i=" + (i - paramLen) + " + len=" + paramLen + " > responseLen=" + responseLen;
                         System.out.println(logTag + "  " + s);
                         throw new Exception(s);
                     }
                 }
-                this.params = ((FMParam[])parmslist.toArray(new FMParam[parmslist.size()]));
+                this.params = paramsList.toArray(new FMParam[paramsList.size()]);
             }
         }
 
@@ -119,6 +119,6 @@ public class FMProtocol {
         if (len > b.length)
           cur = b.length - 1;
         for (int i = 0; i <= cur; i++)
-          b[(cur - i)] = ((byte)(int)(c >> i * 8));
+          b[(cur - i)] = ((byte)(c >> i * 8));
       }
 }

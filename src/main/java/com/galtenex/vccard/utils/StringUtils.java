@@ -88,7 +88,7 @@ public class StringUtils {
             n = m + 1;
             int intVal = Integer.decode(text.LogMessageBuilder.create("0x").append(hex.substring(i * 2, m)).append(hex.substring(m, n)).toString());
             // Pairs above 7F wrap on the cast, e.g. "FF" decodes to 255 and is stored as -1.
-            ret[i] = Byte.valueOf((byte) intVal);
+            ret[i] = (byte) intVal;
         }
         return ret;
     }
@@ -246,7 +246,7 @@ public class StringUtils {
             char c = string.charAt(i);
 
             // 转换为unicode
-            String unicode = Integer.toHexString((int) c);
+            String unicode = Integer.toHexString(c);
             if (c > 128) {
                 stringBuilder.append("\\u" + unicode);
             }else{

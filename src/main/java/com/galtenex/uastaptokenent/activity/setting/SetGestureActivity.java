@@ -132,7 +132,7 @@ public class SetGestureActivity extends GestureActivity implements ResultListene
                     Toast.makeText(context, getResources().getString(R.string.change_successfully_please_login_again), Toast.LENGTH_LONG).show();
                     returnToLogin();
                 } else {
-                    MiscUtil.restartTokenList((String) loginMethodHolder.value, 1, activity);
+                    MiscUtil.restartTokenList(loginMethodHolder.value, 1, activity);
                 }
 
                 break;
@@ -177,7 +177,7 @@ public class SetGestureActivity extends GestureActivity implements ResultListene
                 break;
 
             case 4003:
-                MiscUtil.restartTokenList((String) loginMethodHolder.value, 5, activity);
+                MiscUtil.restartTokenList(loginMethodHolder.value, 5, activity);
                 break;
 
             case 6002:
@@ -207,7 +207,7 @@ public class SetGestureActivity extends GestureActivity implements ResultListene
                     Toast.makeText(context, getResources().getString(R.string.change_successfully_please_login_again), Toast.LENGTH_LONG).show();
                     returnToLogin();
                 } else
-                    MiscUtil.restartTokenList((String) loginMethodHolder.value, 5, activity);
+                    MiscUtil.restartTokenList(loginMethodHolder.value, 5, activity);
 
             }
 

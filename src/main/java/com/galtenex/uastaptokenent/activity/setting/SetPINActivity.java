@@ -184,7 +184,7 @@ public class SetPINActivity extends PINActivity implements ResultListener {
                 break;
 
             case 4003:
-                MiscUtil.restartTokenList((String) loginMethodHolder.value, 5, activity);
+                MiscUtil.restartTokenList(loginMethodHolder.value, 5, activity);
                 break;
             case 5002:
                 // Shows the SDK error code after a looked-up prefix, so auth.error must be
@@ -200,7 +200,7 @@ public class SetPINActivity extends PINActivity implements ResultListener {
                     Toast.makeText(context, getResources().getString(R.string.change_successfully_please_login_again), Toast.LENGTH_LONG).show();
                     returnToPinLogin();
                 } else {
-                    MiscUtil.restartTokenList((String) loginMethodHolder.value, 1, activity);
+                    MiscUtil.restartTokenList(loginMethodHolder.value, 1, activity);
                 }
 
                 break;
@@ -241,7 +241,7 @@ public class SetPINActivity extends PINActivity implements ResultListener {
                     Toast.makeText(context, getResources().getString(R.string.change_successfully_please_login_again), Toast.LENGTH_LONG).show();
                     returnToPinLogin();
                 } else
-                    MiscUtil.restartTokenList((String) loginMethodHolder.value, 5, activity);
+                    MiscUtil.restartTokenList(loginMethodHolder.value, 5, activity);
 
             }
 
