@@ -157,9 +157,6 @@ public class ChangeGestureStep extends BaseGestureStep {
                 int max1 = state.result.getMaxFailed();
                 String msg1 = String.format(context.getResources().getString(R.string.leftnumtxt), times1, max1);
                 Toast.makeText(context, msg1, Toast.LENGTH_LONG).show();
-                long nextTime = state.result.getNextRetryTime();
-                long currentTime = System.currentTimeMillis();
-                long secondes = (nextTime - currentTime) / 1000;
                 break;
         }
     }

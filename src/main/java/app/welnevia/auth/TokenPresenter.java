@@ -163,7 +163,6 @@ public class TokenPresenter implements GestureCallback {
                                     builder.connectTimeout(30L, TimeUnit.SECONDS);
                                     client = builder.build();
                                 }
-                                Objects.requireNonNull(requestJson);
                                 Request httpRequest;
                                 if (MiscUtil.isNotEmpty(requestJson)) {
                                     RequestBody body = RequestBody.create(mediaType, requestJson);

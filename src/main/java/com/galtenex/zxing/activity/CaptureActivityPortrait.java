@@ -19,7 +19,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -81,7 +80,6 @@ public class CaptureActivityPortrait extends Activity implements SurfaceHolder.C
         activityContext = this;
         int action = 0;
         String title = getString(R.string.scan);
-        Bundle bundle;
         
         Context context = getApplication();
         // The CameraManager is static and shared, so it is created once and reused by later
@@ -106,7 +104,6 @@ public class CaptureActivityPortrait extends Activity implements SurfaceHolder.C
         SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
         surfaceHolder = surfaceView.getHolder();
 
-        RelativeLayout capture_layout = (RelativeLayout) findViewById(R.id.capture_layout);
         TextView qrcode_title_bar_title = (TextView) findViewById(R.id.tv_title_bar_title);
         ImageView capture_iv_left = (ImageView) findViewById(R.id.iv_title_bar_left);
         ImageView capture_iv_right = (ImageView) findViewById(R.id.iv_title_bar_right);
@@ -125,11 +122,6 @@ public class CaptureActivityPortrait extends Activity implements SurfaceHolder.C
         if (action == 11102) {
             capture_iv_right.setVisibility(View.VISIBLE);
             capture_iv_right.setOnClickListener(new TitleBarRightClickListener(this));
-        }
-
-        bundle = getIntent() != null ? getIntent().getExtras() : null;
-        if (bundle != null && bundle.getBoolean("mBool")) {
-
         }
 
         // The decode handler is not created here. initCamera creates it after the camera driver
@@ -163,9 +155,7 @@ public class CaptureActivityPortrait extends Activity implements SurfaceHolder.C
         
         int doesCameraPermissionHave = getPackageManager().checkPermission(android.Manifest.permission.RECORD_AUDIO,
   				"packageName");
-          if (doesCameraPermissionHave == PackageManager.PERMISSION_GRANTED) {
-        	  
-          } else {
+          if (doesCameraPermissionHave != PackageManager.PERMISSION_GRANTED) {
         	  builder.setMessage(getString(R.string.ban_camera)); 
           }
         builder.setPositiveButton(R.string.OK, new DialogClickListener(this));
@@ -226,11 +216,6 @@ public class CaptureActivityPortrait extends Activity implements SurfaceHolder.C
         mediaPlayer.seekTo(0);
       }
     };
-
-    @Override
-    public void onStop() {
-      super.onStop();
-    }
 
     /**
   	 * handle back key

@@ -106,11 +106,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 final SharedPreferences mPref = getSharedPreferences(StringLookup.get(0x408), MODE_PRIVATE);
                 final SharedPreferences.Editor mEditor = mPref.edit();
                 final String pref = mPref.getString("URL_SHAREDPREFERENCES_KEY", "http://203.0.113.10:53808/uastap");
-                final EditDialog editDialog1 = new EditDialog(context);
-                editDialog1.title = getResources().getString(R.string.custom_setting_url);
-                editDialog1.message = pref.toString();
-                editDialog1.callback = new UrlSaveCallback(this, editDialog1, mEditor);
-                editDialog1.show();
+                final EditDialog editDialog = new EditDialog(context);
+                editDialog.title = getResources().getString(R.string.custom_setting_url);
+                editDialog.message = pref;
+                editDialog.callback = new UrlSaveCallback(this, editDialog, mEditor);
+                editDialog.show();
                 break;
             case R.id.tv_setting_clear_data:
                 final CustomAlertDialog dialog = new CustomAlertDialog(context);
