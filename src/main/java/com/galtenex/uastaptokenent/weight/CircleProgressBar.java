@@ -11,6 +11,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.galtenex.uastaptokenent.R;
+
 import strings.StringLookup;
 
 import styles.StyleAttributes;
@@ -46,13 +48,13 @@ public class CircleProgressBar extends View {
 	public CircleProgressBar(Context context, AttributeSet attrs){
 		super(context, attrs);
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, StyleAttributes.CircleProgress);
-		progressWidth = mTypedArray.getDimension(4, progressWidth);
-		progress = mTypedArray.getFloat(1, progress);
-		progressBackgroudColor = mTypedArray.getColor(0, progressBackgroudColor);
-		progressColor = mTypedArray.getColor(2, progressColor);
-		startProgress = mTypedArray.getFloat(6, startProgress);
-		highlightOverflow = mTypedArray.getBoolean(5, highlightOverflow);
-		roundCap = mTypedArray.getBoolean(3, roundCap);
+		progressWidth = mTypedArray.getDimension(R.styleable.CircleProgress_progressWidth, progressWidth);
+		progress = mTypedArray.getFloat(R.styleable.CircleProgress_progress, progress);
+		progressBackgroudColor = mTypedArray.getColor(R.styleable.CircleProgress_progressBackgroundColor, progressBackgroudColor);
+		progressColor = mTypedArray.getColor(R.styleable.CircleProgress_progressColor, progressColor);
+		startProgress = mTypedArray.getFloat(R.styleable.CircleProgress_startProgress, startProgress);
+		highlightOverflow = mTypedArray.getBoolean(R.styleable.CircleProgress_highlightOverflow, highlightOverflow);
+		roundCap = mTypedArray.getBoolean(R.styleable.CircleProgress_roundCap, roundCap);
 		mTypedArray.recycle();
 		// Runs after the attributes are read, so the XML stroke width and round cap reach the
 		// paint. The other constructors keep the field defaults.
@@ -76,8 +78,8 @@ public class CircleProgressBar extends View {
 
 	@Override
 	public void onDraw(Canvas canvas){
-		float centerX = getWidth();
-		float centerY = getHeight();
+		float width = getWidth();
+		float height = getHeight();
 		RectF oval = new RectF();
 		// The inset is 10dp rounded to whole pixels. For example, density 2.0 gives 20, so a 200px
 		// view draws the ring in 20..180.
@@ -87,8 +89,8 @@ public class CircleProgressBar extends View {
 		// 最上边
 		oval.top = (mPadding);
 		// 最右边
-		oval.right = centerX - mPadding;
-		oval.bottom = centerY - mPadding;
+		oval.right = width - mPadding;
+		oval.bottom = height - mPadding;
 		paint.setColor(progressBackgroudColor);
 		canvas.drawArc(oval, 0, 360, false, paint);
 		// Past 300 degrees of sweep the overflow colour is used. If it equals the normal colour,

@@ -7,7 +7,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -68,11 +67,6 @@ public class ListOtpView extends LinearLayout {
 		super(context, attrs, defStyleAttr);
 		appId = "WelneViaApp";
 		init(context);
-	}
-
-	@Override
-	public void attachViewToParent(View child, int index, ViewGroup.LayoutParams params){
-		super.attachViewToParent(child, index, params);
 	}
 
 	private void getOtp(){

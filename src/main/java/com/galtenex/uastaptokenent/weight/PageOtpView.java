@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -77,11 +76,6 @@ public class PageOtpView extends LinearLayout {
         logTag = StringLookup.lookup(539);
         handler = new Handler(Looper.getMainLooper(), handlerCallback);
         initViews(context);
-    }
-
-    @Override
-    public void attachViewToParent(View child, int index, ViewGroup.LayoutParams params) {
-        super.attachViewToParent(child, index, params);
     }
 
     public PageOtpView(Context context, AttributeSet attrs) {
@@ -174,7 +168,7 @@ public class PageOtpView extends LinearLayout {
         if (map.get("totp_time_interval") == null) {
             return;
         }
-        totp_time_interval = Short.parseShort("" + map.get("totp_time_interval"));
+        totp_time_interval = Short.parseShort(map.get("totp_time_interval"));
         tokenJson = map.get("tokenJson").toString();
         try {
             JSONObject jsonObject = new JSONObject(tokenJson);
@@ -190,8 +184,8 @@ public class PageOtpView extends LinearLayout {
         }
         // Example: 1000 / 150 ≈ 6.67 ticks per second. For interval 30, the threshold is 20 / (30
         // / 6.67) ≈ 4.44 degrees, about 0.37 s.
-        float piont = (1000.0F / AnimRefreshDelay);
-        thresholdDegree = (20.0F / (totp_time_interval / piont));
+        float ticksPerSecond = (1000.0F / AnimRefreshDelay);
+        thresholdDegree = (20.0F / (totp_time_interval / ticksPerSecond));
         // Removing first keeps repeated calls from stacking several loops on the handler.
         handler.removeCallbacks(refreshTask);
         handler.post(refreshTask);
@@ -246,7 +240,6 @@ public class PageOtpView extends LinearLayout {
             if (handler != null) {
                 handler.removeCallbacks(refreshTask);
             }
-            active = false;
         }
         active = false;
     }
@@ -285,12 +278,12 @@ public class PageOtpView extends LinearLayout {
      * Generates on the io scheduler and delivers on the main thread. Failures and unchanged codes
      * go to the what 2 retry path after 30 ms.
      */
-    public final void requestOtp(String seed) {
+    public final void requestOtp(String tokenConfig) {
         try {
             Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                    WelneViaResultBean resultBean = WelneViaSDK.getInstance(context).generateOTP(seed, seedT, StringLookup.lookup(1258), "123456", null);
+                    WelneViaResultBean resultBean = WelneViaSDK.getInstance(context).generateOTP(tokenConfig, seedT, StringLookup.lookup(1258), "123456", null);
                     if (MiscUtil.isNotEmpty(resultBean.getOtp())) {
                         emitter.onNext(resultBean.getOtp());
                     } else {

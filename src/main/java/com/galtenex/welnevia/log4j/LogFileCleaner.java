@@ -32,15 +32,15 @@ public class LogFileCleaner {
     }
 
     /**
-     * Collects matching files recursively without deleting anything. deleteMatching only walks
+     * Collects matching files recursively without deleting anything. findMatching only walks
      * directories, and collectMatching adds plain files to foundFiles.
      */
     public static List<File> listFilesBySuffix(File dir, String suffix) {
         foundFiles = new ArrayList<File>();
         try {
-            deleteMatching(dir, suffix);
+            findMatching(dir, suffix);
         } catch (Exception e) {
-            // deleteMatching rethrows IOExceptions without declaring them
+            // findMatching rethrows IOExceptions without declaring them
             if (!(e instanceof IOException)) {
                 // Unchecked exceptions propagate. An IOException is printed instead, and the files
                 // collected so far are still returned.
@@ -179,12 +179,12 @@ public class LogFileCleaner {
      * A missing path is a no-op. Nothing is deleted on this path; matches only end up in
      * foundFiles.
      */
-    public static void deleteMatching(File file, String suffix) {
+    public static void findMatching(File file, String suffix) {
         if (!file.exists()) {
             return;
         }
 
-        deleteContentsMatching(file, suffix);
+        findContentsMatching(file, suffix);
     }
 
     /**
@@ -220,7 +220,7 @@ public class LogFileCleaner {
     }
 
     @SneakyThrows
-    public static void deleteContentsMatching(File dir, String suffix) {
+    public static void findContentsMatching(File dir, String suffix) {
         if (!dir.exists()) {
             throw new IllegalArgumentException(dir + " does not exist");
         }
@@ -252,12 +252,12 @@ public class LogFileCleaner {
     }
 
     /**
-     * Directories recurse through deleteMatching. Plain files are added to foundFiles, not
+     * Directories recurse through findMatching. Plain files are added to foundFiles, not
      * deleted.
      */
     public static void collectMatching(File file, String suffix) throws FileNotFoundException {
         if (file.isDirectory()) {
-            deleteMatching(file, suffix);
+            findMatching(file, suffix);
         } else {
             if (!file.exists()) {
                 throw new FileNotFoundException("File does not exist: " + file);
