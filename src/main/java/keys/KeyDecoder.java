@@ -4,17 +4,17 @@ import java.io.IOException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 
-import cn.wind.smjce.asn1.privatekey.PrivateKeyData;
-import cn.wind.smjce.asn1.publickey.PublicKeyData;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
 /**
  * Turns parsed key info into JCA key objects; failures surface as IOException.
  */
 public interface KeyDecoder
 {
-    PublicKey decodePublicKey(PublicKeyData keyInfo)
+    PublicKey decodePublicKey(SubjectPublicKeyInfo keyInfo)
         throws IOException;
 
-    PrivateKey decodePrivateKey(PrivateKeyData keyInfo)
+    PrivateKey decodePrivateKey(PrivateKeyInfo keyInfo)
         throws IOException;
 }

@@ -1,6 +1,6 @@
 package keys;
 
-import cn.wind.smjce.jcajce.provider.config.ProviderConfig;
+import org.bouncycastle.jcajce.provider.config.ConfigurableProvider;
 
 /**
  * Configurator for getting access to an underlying provider.
@@ -13,5 +13,5 @@ public abstract class ProviderConfigurator
      * @param config  the configuration for the JCA provider.
      */
     public abstract void configure(
-        ProviderConfig config);
+        ConfigurableProvider config);
 }

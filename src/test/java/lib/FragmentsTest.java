@@ -42,7 +42,7 @@ import app.util.AttributeStore;
 import app.util.ECUtil;
 import app.view.ViewState;
 import app.view.ViewStateHost;
-import cn.wind.smjce.asn1.ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import constraint.measure.WidgetMeasurer;
 import ec.ECCurve;
 import swipe.SwipeDismissCallback;
@@ -86,11 +86,11 @@ public class FragmentsTest {
     @Test
     public void attributeStoreKeepsFirstInsertionOrder() {
         AttributeStore store = new AttributeStore();
-        ObjectIdentifier a = new ObjectIdentifier("1.2.3");
-        ObjectIdentifier b = new ObjectIdentifier("1.2.4");
-        store.put(a, () -> new ObjectIdentifier("9.1").toASN1Primitive());
-        store.put(b, () -> new ObjectIdentifier("9.2").toASN1Primitive());
-        store.put(new ObjectIdentifier("1.2.3"), () -> new ObjectIdentifier("9.3").toASN1Primitive());
+        ASN1ObjectIdentifier a = new ASN1ObjectIdentifier("1.2.3");
+        ASN1ObjectIdentifier b = new ASN1ObjectIdentifier("1.2.4");
+        store.put(a, () -> new ASN1ObjectIdentifier("9.1").toASN1Primitive());
+        store.put(b, () -> new ASN1ObjectIdentifier("9.2").toASN1Primitive());
+        store.put(new ASN1ObjectIdentifier("1.2.3"), () -> new ASN1ObjectIdentifier("9.3").toASN1Primitive());
         assertEquals(2, store.order.size());
         assertEquals(a, store.order.get(0));
         assertEquals(b, store.order.get(1));

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.MiscUtil;
-import cn.wind.smjce.asn1.ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import com.google.android.material.shape.CutCornerTreatment;
 import com.google.android.material.shape.RoundedCornerTreatment;
 import com.google.android.material.shape.MaterialShapeDrawable;
@@ -39,14 +39,14 @@ public class MiscUtilTest {
 
     @Test
     public void curveTablesAreSearchedInOrder() {
-        ObjectIdentifier p256 = MiscUtil.findAsn1ByName("prime256v1");
+        ASN1ObjectIdentifier p256 = MiscUtil.findAsn1ByName("prime256v1");
         assertEquals("1.2.840.10045.3.1.7", p256.getId());
         assertEquals("prime256v1", MiscUtil.getAsn1Name(p256));
         assertEquals("1.3.132.0.10", MiscUtil.findAsn1ByName("secp256k1").getId());
         assertEquals("brainpoolP256r1", MiscUtil.getAsn1Name(MiscUtil.findAsn1ByName("brainpoolP256r1")));
         assertEquals("1.2.156.10197.1.301", MiscUtil.findAsn1ByName("sm2p256v1").getId());
         assertNull(MiscUtil.findAsn1ByName("no-such-curve"));
-        assertTrue(MiscUtil.findAsn1Parser(p256).parameters.getN().bitLength() == 256);
+        assertTrue(MiscUtil.findAsn1Parser(p256).getN().bitLength() == 256);
         assertNull(MiscUtil.findAsn1Parser(MiscUtil.findAsn1ByName("sm2p256v1")));
     }
 

@@ -1,8 +1,9 @@
 package app.util;
 
-import cn.wind.smjce.asn1.Encodable;
-import cn.wind.smjce.asn1.ObjectIdentifier;
 import cn.wind.smjce.jce.interfaces.AttributeCarrier;
+
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -19,8 +20,8 @@ public class AttributeStore
     }
 
     public void put(
-        ObjectIdentifier   oid,
-        Encodable attr)
+        ASN1ObjectIdentifier   oid,
+        ASN1Encodable attr)
     {
         // Replacing an existing oid keeps its original slot in order. Order lists each oid once,
         // in first-insertion order. Hashtable rejects null keys and values.

@@ -22,8 +22,13 @@ import androidx.appcompat.widget.WithHint;
 
 import attr.AttributeResolver;
 
-import cn.wind.smjce.asn1.ObjectIdentifier;
-import cn.wind.smjce.asn1.primary.CurveParameters;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.nist.NISTNamedCurves;
+import org.bouncycastle.asn1.sec.SECNamedCurves;
+import org.bouncycastle.asn1.teletrust.TeleTrusTNamedCurves;
+import org.bouncycastle.asn1.x9.X962NamedCurves;
+import org.bouncycastle.asn1.x9.X9ECParameters;
 
 import color.ColorUtil;
 
@@ -49,34 +54,34 @@ public class MiscUtil {
      * Searches the tables in this fixed order, and the first match wins. Returns null if no table
      * knows the name.
      */
-    public static ObjectIdentifier findAsn1ByName(String asn1TypeName){
-        ObjectIdentifier oid = cn.wind.smjce.asn1.primary.PrimaryCurves.getOid(asn1TypeName);
-        if(null ==oid){ oid = cn.wind.smjce.asn1.secondary.SecondaryCurves.getOid(asn1TypeName);}
+    public static ASN1ObjectIdentifier findAsn1ByName(String asn1TypeName){
+        ASN1ObjectIdentifier oid = X962NamedCurves.getOID(asn1TypeName);
+        if(null ==oid){ oid = SECNamedCurves.getOID(asn1TypeName);}
         if(null == oid) {
-            oid = cn.wind.smjce.asn1.tertiary.TertiaryCurves.getOid(asn1TypeName);
+            oid = NISTNamedCurves.getOID(asn1TypeName);
         }
-        if(null ==oid){ oid = cn.wind.smjce.asn1.quaternary.QuaternaryCurves.getOid(asn1TypeName);}
-        if(null ==oid){ oid = cn.wind.smjce.asn1.fallback.FallbackCurves.getOid(asn1TypeName);}
+        if(null ==oid){ oid = TeleTrusTNamedCurves.getOID(asn1TypeName);}
+        if(null ==oid){ oid = GMNamedCurves.getOID(asn1TypeName);}
         return oid;
     }
-    public static String getAsn1Name(ObjectIdentifier asn1Type){
-        String asn1TypeName = cn.wind.smjce.asn1.primary.PrimaryCurves.getName(asn1Type);
-        if( null == asn1TypeName ){asn1TypeName = cn.wind.smjce.asn1.secondary.SecondaryCurves.getName(asn1Type);}
+    public static String getAsn1Name(ASN1ObjectIdentifier asn1Type){
+        String asn1TypeName = X962NamedCurves.getName(asn1Type);
+        if( null == asn1TypeName ){asn1TypeName = SECNamedCurves.getName(asn1Type);}
         if( null == asn1TypeName ) {
-            asn1TypeName = cn.wind.smjce.asn1.tertiary.TertiaryCurves.getName(asn1Type);
+            asn1TypeName = NISTNamedCurves.getName(asn1Type);
         }
-        if( null == asn1TypeName ){asn1TypeName = cn.wind.smjce.asn1.quaternary.QuaternaryCurves.getName(asn1Type);}
-        if( null == asn1TypeName ){asn1TypeName = cn.wind.smjce.asn1.fallback.FallbackCurves.getName(asn1Type);}
+        if( null == asn1TypeName ){asn1TypeName = TeleTrusTNamedCurves.getName(asn1Type);}
+        if( null == asn1TypeName ){asn1TypeName = GMNamedCurves.getName(asn1Type);}
         return asn1TypeName;
     }
     /**
      * Checks only these four tables. Returns null when none of them matches.
      */
-    public static CurveParameters findAsn1Parser(ObjectIdentifier asn1Type){
-        CurveParameters asn1Parser =cn.wind.smjce.asn1.primary.PrimaryCurves.getByOid(asn1Type);
-        if(null == asn1Parser){ asn1Parser = cn.wind.smjce.asn1.secondary.SecondaryCurves.getByOid(asn1Type);}
-        if(null == asn1Parser){ asn1Parser = cn.wind.smjce.asn1.tertiary.TertiaryCurves.getByOid(asn1Type);}
-        if(null == asn1Parser){ asn1Parser =cn.wind.smjce.asn1.quaternary.QuaternaryCurves.getByOid(asn1Type);}
+    public static X9ECParameters findAsn1Parser(ASN1ObjectIdentifier asn1Type){
+        X9ECParameters asn1Parser =X962NamedCurves.getByOID(asn1Type);
+        if(null == asn1Parser){ asn1Parser = SECNamedCurves.getByOID(asn1Type);}
+        if(null == asn1Parser){ asn1Parser = NISTNamedCurves.getByOID(asn1Type);}
+        if(null == asn1Parser){ asn1Parser =TeleTrusTNamedCurves.getByOID(asn1Type);}
         return asn1Parser;
     }
 

@@ -1,9 +1,10 @@
 package com.galtenex.vccard.algorithm;
 
-import cn.wind.smjce.crypto.engine.BlockCipherEngine;
-import cn.wind.smjce.crypto.mac.BlockCipherMac;
-import cn.wind.smjce.crypto.param.CipherKey;
 import com.galtenex.vccard.utils.ByteArrays;
+import org.bouncycastle.crypto.engines.SM4Engine;
+import org.bouncycastle.crypto.macs.CBCBlockCipherMac;
+import org.bouncycastle.crypto.params.KeyParameter;
+
 import strings.StringLookup;
 import textutil.MessageFormatter;
 
@@ -83,31 +84,21 @@ public class OtpAlgorithm {
 	}
 
 	private static byte[] encryptDefault(byte[] k, byte[] message) throws Exception {
-		byte[] result = null;
-		try {
-			MacFunction hh = new HmacFunction(new DefaultDigest());
-			hh.init(new MacKey(k));
-			hh.update(message, 0, message.length);
-			result = new byte[hh.getMacSize()];
-			hh.doFinal(result, 0);
-		} catch (Exception e) {
-			throw e;
-		}
+		MacFunction hh = new HmacFunction(new DefaultDigest());
+		hh.init(new MacKey(k));
+		hh.update(message, 0, message.length);
+		byte[] result = new byte[hh.getMacSize()];
+		hh.doFinal(result, 0);
 		return result;
 
 	}
 
 	private static byte[] encryptAlternate(byte[] k, byte[] message) throws Exception {
-		byte[] result = null;
-		try {
-			MacFunction hh = new HmacFunction(new AlternateDigest());
-			hh.init(new MacKey(k));
-			hh.update(message, 0, message.length);
-			result = new byte[hh.getMacSize()];
-			hh.doFinal(result, 0);
-		} catch (Exception e) {
-			throw e;
-		}
+		MacFunction hh = new HmacFunction(new AlternateDigest());
+		hh.init(new MacKey(k));
+		hh.update(message, 0, message.length);
+		byte[] result = new byte[hh.getMacSize()];
+		hh.doFinal(result, 0);
 		return result;
 
 	}
@@ -119,12 +110,13 @@ public class OtpAlgorithm {
 	 * @return byte[]
 	 */
 	public static byte[] encryptBytes(byte[] _key, byte[] _text) {
-		BlockCipherMac cipher = new BlockCipherMac(new BlockCipherEngine());
-		cipher.init(new CipherKey(_key));
+		// A full-block CBC-MAC: the MAC is as long as an SM4 block.
+		SM4Engine engine = new SM4Engine();
+		CBCBlockCipherMac cipher = new CBCBlockCipherMac(engine, engine.getBlockSize() * 8);
+		cipher.init(new KeyParameter(_key));
 		cipher.update(_text, 0, _text.length);
 		byte[] ret = new byte[cipher.getMacSize()];
-		byte[] new_ret = ByteArrays.copyRange(ret, 0, cipher.doFinal(ret, 0));
-		return new_ret;
+		return ByteArrays.copyRange(ret, 0, cipher.doFinal(ret, 0));
 
 	}
 
@@ -170,15 +162,13 @@ public class OtpAlgorithm {
 		if (crypto == 2) {
 			long otpTime = time / (X * 1000);
 			System.out.println("\n *********otpTime:" + otpTime + " time:  " + time + " X: " + X + "\n");
-			String tmp = SmUtil.sm3Digest("", OtpAlgorithm.hexToBytes(key), Long.valueOf(otpTime), time30, challenge,
+			return SmUtil.sm3Digest("", OtpAlgorithm.hexToBytes(key), Long.valueOf(otpTime), time30, challenge,
 					code_digits);
-			return tmp;
 		} else if (crypto == 3) {
 			long otpTime = time / (X * 1000);
 			System.out.println("\n *********otpTime:" + otpTime + " time:  " + time + " X: " + X + "\n");
-			String tmp = SmUtil.sm4Mac("", OtpAlgorithm.hexToBytes(key), Long.valueOf(otpTime), time30, challenge,
+			return SmUtil.sm4Mac("", OtpAlgorithm.hexToBytes(key), Long.valueOf(otpTime), time30, challenge,
 					code_digits);
-			return tmp;
 		} else {
 			String countHex = OtpAlgorithm.timeCounterHex(time, X);
 			return OtpAlgorithm.generateCode(key, countHex, code_digits, crypto);

@@ -17,6 +17,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.galtenex.library.YESTokenAPIConstant;
+
 import strings.StringLookup;
 
 public class AesCipher {
@@ -38,7 +40,7 @@ public class AesCipher {
 		String result = null;
 		
 		String transformation = "AES/CFB/NoPadding";
-		int iterator = 27692;
+		int iterator = YESTokenAPIConstant.keyIter;
 		int keylength = 256;
 		String algorithmStr = "PBKDF2withHmacSHA1";
 		
@@ -80,7 +82,7 @@ public class AesCipher {
 		String transformation = "AES/CFB/NoPadding";
 		// Iterations, key length and algorithm must match encrypt. CFB has no integrity check, so
 		// a mismatch or a wrong salt gives garbage text rather than an exception.
-		int iterator = 27692;
+		int iterator = YESTokenAPIConstant.keyIter;
 		int keylength = 256;
 		String algorithmStr = StringLookup.get(912);
 		

@@ -48,13 +48,13 @@ public class PortraitDialogListener implements EditDialog.EditDialogCallback {
 			return;
 		}
 
-		final String _activationCode = dialog.getInput();
+		final String activationCode = dialog.getInput();
 		portrait.playBeepAndVibrate();
 
 		Bundle bundle = new Bundle();
 		// The code is stored in the launching intent's extras, and that same intent is returned as
 		// the result.
-		bundle.putString(StringLookup.lookup(839), _activationCode);
+		bundle.putString(StringLookup.lookup(839), activationCode);
 		Intent result = portrait.getIntent().putExtras(bundle);
 		portrait.setResult(Activity.RESULT_OK, result);
 		portrait.finish();
@@ -62,17 +62,15 @@ public class PortraitDialogListener implements EditDialog.EditDialogCallback {
 
 	@Override
 	public void onCancel() {
-		final CaptureActivityPortrait activity = portrait;
-
 		// Cancel repeats the onResume steps so the camera and the beep are set up again.
 		portrait.resetState();
 
 		try {
 			Log.e(portrait.logTag, "onResume: hasSurface = " + portrait.hasSurface);
-			if (activity.hasSurface) {
-				activity.initCamera(activity.surfaceHolder);
+			if (portrait.hasSurface) {
+				portrait.initCamera(portrait.surfaceHolder);
 			} else {
-				activity.surfaceHolder.addCallback(activity);
+				portrait.surfaceHolder.addCallback(portrait);
 				portrait.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 			}
 
@@ -81,11 +79,11 @@ public class PortraitDialogListener implements EditDialog.EditDialogCallback {
 				portrait.playBeep = false;
 			}
 
-			activity.scanMode = 4;
-			activity.decodeFormats = null;
-			activity.characterSet = null;
+			portrait.scanMode = 4;
+			portrait.decodeFormats = null;
+			portrait.characterSet = null;
 
-			activity.initBeepSound();
+			portrait.initBeepSound();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
