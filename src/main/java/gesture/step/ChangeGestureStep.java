@@ -66,7 +66,7 @@ public class ChangeGestureStep extends BaseGestureStep {
                 // handleVerifyFailure can read the same result.
                 WelneViaResultBean resultBean = WelneViaSDK.getInstance(context.getApplicationContext()).verifyGesture(state.user.userId, gesturePassword);
                 state.result = resultBean;
-                if (resultBean.getCode() == 0) {
+                if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SUCCESS) {
                     showStatus(context.getResources().getString(R.string.please_draw_new_gesture));
                     // gesturePassword keeps the accepted old gesture, so later draws skip this
                     // branch and it can be reported with the new gesture.

@@ -19,7 +19,7 @@ public class FingerprintEnableCallback implements CallBackResult {
     @Override
     public void returnWelneViaResultBean(WelneViaResultBean resultBean, int errorCode, CharSequence errorStr) {
         request.result = resultBean;
-        if (resultBean.getCode() == 0) {
+        if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SUCCESS) {
             FingerprintHelper.saveFingerprintState(presenter.context);
             FingerprintPresenter.notifyListener(presenter, 4001, request);
         } else if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_BIOMETRIC_USER_CANCEL) {

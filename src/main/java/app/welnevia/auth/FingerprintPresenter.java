@@ -3,6 +3,7 @@ package app.welnevia.auth;
 import android.app.Activity;
 import android.content.Context;
 
+import com.galtenex.library.YESTokenAPIConstant;
 import com.galtenex.vccard.bean.WelneViaResultBean;
 import com.galtenex.welnevia.sdk.WelneViaSDK;
 
@@ -69,7 +70,7 @@ public class FingerprintPresenter implements GestureCallback {
                 try {
                     final WelneViaResultBean resultBean = sdk.disableFingerprint();
                     request.result = resultBean;
-                    final int callbackCode = resultBean.getCode() == 0 ? 4201 : 4202;
+                    final int callbackCode = resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SUCCESS ? 4201 : 4202;
                     notifyResult(callbackCode, request);
                 } catch (Exception e) {
                     e.printStackTrace();

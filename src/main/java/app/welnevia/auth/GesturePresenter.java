@@ -3,6 +3,7 @@ package app.welnevia.auth;
 import android.app.Activity;
 import android.content.Context;
 
+import com.galtenex.library.YESTokenAPIConstant;
 import com.galtenex.vccard.bean.WelneViaResultBean;
 import com.galtenex.welnevia.sdk.WelneViaSDK;
 
@@ -52,7 +53,7 @@ public class GesturePresenter implements GestureCallback {
                     resultBean.setLockSec(60);
                     resultBean.setMaxFailed(5);
                     request.result = resultBean;
-                    int callbackCode = resultBean.getCode() == 0 ? 6001 : 6002;
+                    int callbackCode = resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SUCCESS ? 6001 : 6002;
                     notifyResult(callbackCode, request);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -63,7 +64,7 @@ public class GesturePresenter implements GestureCallback {
                 try {
                     final WelneViaResultBean resultBean = sdk.verifyGesture(StringLookup.get(836), request.password);
                     request.result = resultBean;
-                    int callbackCode = resultBean.getCode() == 0 ? 6101 : 6102;
+                    int callbackCode = resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SUCCESS ? 6101 : 6102;
                     notifyResult(callbackCode, request);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -74,7 +75,7 @@ public class GesturePresenter implements GestureCallback {
                 try {
                     final WelneViaResultBean resultBean = sdk.disableGesture();
                     request.result = resultBean;
-                    int callbackCode = resultBean.getCode() == 0 ? 6201 : 6202;
+                    int callbackCode = resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SUCCESS ? 6201 : 6202;
                     notifyResult(callbackCode, request);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -85,7 +86,7 @@ public class GesturePresenter implements GestureCallback {
                 try {
                     final WelneViaResultBean resultBean = sdk.modifyGesture(request.password, request.newPassword);
                     request.result = resultBean;
-                    int callbackCode = resultBean.getCode() == 0 ? 6301 : 6302;
+                    int callbackCode = resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SUCCESS ? 6301 : 6302;
                     notifyResult(callbackCode, request);
                 } catch (Exception e) {
                     e.printStackTrace();

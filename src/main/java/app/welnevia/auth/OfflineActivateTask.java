@@ -29,7 +29,7 @@ public class OfflineActivateTask implements Runnable {
                             StringLookup.get(767)
                     );
 
-            if (resultBean.getCode() == 0) {
+            if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SUCCESS) {
                 final String tokenJson = resultBean.getTokenJSON();
                 JSONObject json = new JSONObject(tokenJson);
                 presenter.addSeedInfo(json, 2);

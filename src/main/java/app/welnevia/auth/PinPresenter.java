@@ -29,7 +29,7 @@ public class PinPresenter implements GestureCallback {
     public PinPresenter(ResultListener listener, Context context) {
         this.listener = listener;
         this.context = context;
-        context.getSharedPreferences(StringLookup.get(772), 0);
+        context.getSharedPreferences(StringLookup.get(772), Context.MODE_PRIVATE);
         userName = "defualtuser";
         handler = new Handler(Looper.getMainLooper());
         try {
@@ -65,7 +65,7 @@ public class PinPresenter implements GestureCallback {
                     resultBean.setMaxLock(3);
                     resultBean.setLockSec(60);
                     resultBean.setMaxFailed(5);
-                    if (resultBean.getCode() == 0) {
+                    if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SUCCESS) {
                         resultCode = 5001;
                     } else if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_EXPIRY || resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SESSION_INVALID) {
                         resultCode = YESTokenAPIConstant.WELNEVIA_EXPIRY;
@@ -84,7 +84,7 @@ public class PinPresenter implements GestureCallback {
                 try {
                     latch = new CountDownLatch(1);
                     resultBean = sdk.verifyPIN(userName, request.password);
-                    if (resultBean.getCode() == 0) {
+                    if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SUCCESS) {
                         resultCode = 5101;
                     } else if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_EXPIRY || resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SESSION_INVALID) {
                         resultCode = YESTokenAPIConstant.WELNEVIA_EXPIRY;
@@ -103,7 +103,7 @@ public class PinPresenter implements GestureCallback {
                 try {
                     latch = new CountDownLatch(1);
                     resultBean = sdk.disablePIN();
-                    if (resultBean.getCode() == 0) {
+                    if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SUCCESS) {
                         resultCode = 5201;
                     } else if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_EXPIRY || resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SESSION_INVALID) {
                         resultCode = YESTokenAPIConstant.WELNEVIA_EXPIRY;
@@ -122,7 +122,7 @@ public class PinPresenter implements GestureCallback {
                 try {
                     latch = new CountDownLatch(1);
                     resultBean = sdk.modifyPIN(request.password, request.newPassword);
-                    if (resultBean.getCode() == 0) {
+                    if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SUCCESS) {
                         resultCode = 5301;
                     } else if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_EXPIRY || resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SESSION_INVALID) {
                         resultCode = YESTokenAPIConstant.WELNEVIA_EXPIRY;

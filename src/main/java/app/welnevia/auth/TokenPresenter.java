@@ -81,7 +81,7 @@ public class TokenPresenter implements GestureCallback {
                     try {
                         final String tokenJson = request.token.tokenJson;
                         resultBean = sdk.generateOTP(tokenJson, "TOTP", "", "123456", null);
-                        if (resultBean.getCode() == 0) {
+                        if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SUCCESS) {
                             request.result = resultBean;
                             resultCode = 3301;
                         } else if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_EXPIRY || resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SESSION_INVALID) {
@@ -102,7 +102,7 @@ public class TokenPresenter implements GestureCallback {
                     break;
                 case 3000:              //启动设备认证
                     resultBean = sdk.preTokenActivation();
-                    if (resultBean.getCode() == 0) {
+                    if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SUCCESS) {
                         request.result = resultBean;
                         resultCode = 3001;
                     } else if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_EXPIRY || resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SESSION_INVALID) {
@@ -121,7 +121,7 @@ public class TokenPresenter implements GestureCallback {
                     final String publicKey = request.result.getPublicKey();
                     final String keyId = request.result.getKeyID();
 
-                    final SharedPreferences prefs = context.getSharedPreferences(StringLookup.get(0x408), 0);
+                    final SharedPreferences prefs = context.getSharedPreferences(StringLookup.get(0x408), Context.MODE_PRIVATE);
                     String activateUrl = prefs.getString("URL_SHAREDPREFERENCES_KEY", "http://203.0.113.10:53808/uastap");
                     final String url = activateUrl + "/welnevia/pre-activate";
                     new Thread(new Runnable() {
@@ -238,7 +238,7 @@ public class TokenPresenter implements GestureCallback {
                         long endTime = System.currentTimeMillis();
                         lastLog = Thread.currentThread().getStackTrace()[2].getMethodName() + "()|line=" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "  activateToken end Time=" + (endTime - startTime);
                         Log.d(TAG, lastLog);
-                        if (resultBean.getCode() == 0) {
+                        if (resultBean.getCode() == YESTokenAPIConstant.WELNEVIA_SUCCESS) {
                             String tokenJson = resultBean.getTokenJSON();
                             JSONObject json = new JSONObject(tokenJson);
 

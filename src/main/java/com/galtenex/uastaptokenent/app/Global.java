@@ -2,6 +2,7 @@ package com.galtenex.uastaptokenent.app;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.galtenex.library.YESTokenAPIConstant;
 import com.galtenex.welnevia.sdk.WelneViaSDK;
 
 import app.util2.ActivityStack;
@@ -29,7 +30,7 @@ public class Global extends MultiDexApplication {
 
 		try{
 			// An SDK failure here is only logged, so app startup continues.
-			WelneViaSDK.getInstance(this).setLogLevel(2);
+			WelneViaSDK.getInstance(this).setLogLevel(YESTokenAPIConstant.WelneViaLogLevelDebug);
 		}
 		catch(Exception e){
 			e.printStackTrace();
