@@ -24,7 +24,7 @@ public class SmUtil {
 
 
     public static void printWords(Word... params) {
-        System.out.println(new StringBuilder().append("$>S1 ").append(params[0].value).append(" ").append(params[1].value).append(" ").append(params[2].value).append(" ").append(params[3].value).append(" ").append(params[4].value).toString());
+        System.out.println("$>S1 " + params[0].value + " " + params[1].value + " " + params[2].value + " " + params[3].value + " " + params[4].value);
     }
 
     public static class Word {
@@ -39,7 +39,7 @@ public class SmUtil {
         }
 
         public String toHexString(int wordLen) {
-            System.out.println(new StringBuilder().append(StringLookup.get(785)).append(this.value).append(" = ").append(SmUtil.toUnsigned(this.value)).toString());
+            System.out.println(StringLookup.get(785) + this.value + " = " + SmUtil.toUnsigned(this.value));
             StringBuilder asString = new StringBuilder();
             asString.append(SmUtil.toUnsigned(this.value));
 
@@ -59,7 +59,7 @@ public class SmUtil {
     public static Word wordFromByte(byte b, int shift) {
         int i = b & 255;
         i <<= (shift % 32);
-        System.out.println(new StringBuilder().append(" ML EncodingUtil.hexBinEncodeAsString(new byte[] { x })").append(" ").append(shift).append(" ").append(i).append(" Rev=").append(swapBytes(i)).toString());
+        System.out.println(" ML EncodingUtil.hexBinEncodeAsString(new byte[] { x })" + " " + shift + " " + i + " Rev=" + swapBytes(i));
         Word w = new Word(i);
         if (!isRotationEnabled()) {
             w = new Word(swapBytes(w.value));
@@ -69,8 +69,7 @@ public class SmUtil {
     }
 
     public static int swapBytes(int x) {
-        int swapped = Integer.reverseBytes(x);
-        return swapped;
+        return Integer.reverseBytes(x);
     }
 
     public static Word orWords(Word... words) {
@@ -127,14 +126,7 @@ public class SmUtil {
 
 
     public static String sm3Digest(String serial, byte[] secret, Long lg_T, Integer lg_C, String pass, int len) {
-        System.out.println(
-                new StringBuilder()
-                        .append("\n")
-                        .append("T").append(":").append(toHex(longToBytes(lg_T)))
-                        .append("\n")
-                        .append("C").append(":").append(toHex(intToBytes(lg_C)))
-                        .append("\n")
-                        .toString());
+        System.out.println("\nT:" + toHex(longToBytes(lg_T)) + "\nC:" + toHex(intToBytes(lg_C)) + "\n");
 
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         try {
@@ -168,7 +160,7 @@ public class SmUtil {
             lgID = in;
         }
 
-        System.out.println(new StringBuilder().append("lgID3 [").append(lgID.length).append("] ").toString());
+        System.out.println("lgID3 [" + lgID.length + "] ");
 
 
         byte[] lg = null;
@@ -185,20 +177,17 @@ public class SmUtil {
         }
 
         Word word = wordFromKey(lg);
-        System.out.println(new StringBuilder().append("lg+++++++++++++++++++sm3 ").append(toHex(lg)).append(", pwd ").append(word.value).append(" reverse ").append(word.reversed().value).toString());
+        System.out.println("lg+++++++++++++++++++sm3 " + toHex(lg) + ", pwd " + word.value + " reverse " + word.reversed().value);
         Word reverse = word;
         if (!isRotationEnabled()) {
             reverse = word.reversed();
         }
 
-        String pwd = reverse.toHexString(len);
-
-
-        return pwd;
+        return reverse.toHexString(len);
     }
 
     public static String sm4Mac(String serial, byte[] secret, Long lg_T, Integer lg_C, String pass, int len) {
-        System.out.println(new StringBuilder().append("\nT").append(toHex(longToBytes(lg_T))).append("\n").toString());
+        System.out.println("\nT" + toHex(longToBytes(lg_T)) + "\n");
 
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         try {
@@ -245,7 +234,7 @@ public class SmUtil {
                 }
                 throw new RuntimeException(e);
             }
-            System.out.println(new StringBuilder().append("sm4 ").append(toHex(sm_o)).toString());
+            System.out.println("sm4 " + toHex(sm_o));
             if (sm_o == null) {
                 return null;
             }
@@ -273,16 +262,13 @@ public class SmUtil {
 
 
         Word word = wordFromBlock(sm_o);
-        System.out.println(new StringBuilder().append("truncate  pwd ").append(word.value).append(" reverse ").append(word.reversed().value).toString());
+        System.out.println("truncate  pwd " + word.value + " reverse " + word.reversed().value);
         Word reverse = word;
         if (!isRotationEnabled()) {
             reverse = word.reversed();
         }
 
-        String pwd = reverse.toHexString(len);
-
-
-        return pwd;
+        return reverse.toHexString(len);
     }
 
 
@@ -296,11 +282,11 @@ public class SmUtil {
     }
 
     public static Word wordFromBytes(byte[] bytes, int blockSize) {
-        Word word = orWords(new Word[] { wordFromByte(bytes[0], 24), wordFromByte(bytes[1], 16), wordFromByte(bytes[2], 8), wordFromByte(bytes[3], 0) });
-        printWords(new Word[] { word, wordFromByte(bytes[0], 24), wordFromByte(bytes[1], 16), wordFromByte(bytes[2], 8), wordFromByte(bytes[3], 0) });
-        Word sum = addWords(new Word[] { word, orWords(new Word[] { wordFromByte(bytes[4], 24), wordFromByte(bytes[5], 16), wordFromByte(bytes[6], 8), wordFromByte(bytes[7], 0) }), orWords(new Word[] { wordFromByte(bytes[8], 24), wordFromByte(bytes[9], 16), wordFromByte(bytes[10], 8), wordFromByte(bytes[11], 0) }), orWords(new Word[] { wordFromByte(bytes[12], 24), wordFromByte(bytes[13], 16), wordFromByte(bytes[14], 8), wordFromByte(bytes[15], 0) }) });
+        Word word = orWords(wordFromByte(bytes[0], 24), wordFromByte(bytes[1], 16), wordFromByte(bytes[2], 8), wordFromByte(bytes[3], 0));
+        printWords(word, wordFromByte(bytes[0], 24), wordFromByte(bytes[1], 16), wordFromByte(bytes[2], 8), wordFromByte(bytes[3], 0));
+        Word sum = addWords(word, orWords(wordFromByte(bytes[4], 24), wordFromByte(bytes[5], 16), wordFromByte(bytes[6], 8), wordFromByte(bytes[7], 0)), orWords(wordFromByte(bytes[8], 24), wordFromByte(bytes[9], 16), wordFromByte(bytes[10], 8), wordFromByte(bytes[11], 0)), orWords(wordFromByte(bytes[12], 24), wordFromByte(bytes[13], 16), wordFromByte(bytes[14], 8), wordFromByte(bytes[15], 0)));
         if (blockSize > 16) {
-            sum = addWords(new Word[] { sum, orWords(new Word[] { wordFromByte(bytes[16], 24), wordFromByte(bytes[17], 16), wordFromByte(bytes[18], 8), wordFromByte(bytes[19], 0) }), orWords(new Word[] { wordFromByte(bytes[20], 24), wordFromByte(bytes[21], 16), wordFromByte(bytes[22], 8), wordFromByte(bytes[23], 0) }), orWords(new Word[] { wordFromByte(bytes[24], 24), wordFromByte(bytes[25], 16), wordFromByte(bytes[26], 8), wordFromByte(bytes[27], 0) }), orWords(new Word[] { wordFromByte(bytes[28], 24), wordFromByte(bytes[29], 16), wordFromByte(bytes[30], 8), wordFromByte(bytes[31], 0) }) });
+            sum = addWords(sum, orWords(wordFromByte(bytes[16], 24), wordFromByte(bytes[17], 16), wordFromByte(bytes[18], 8), wordFromByte(bytes[19], 0)), orWords(wordFromByte(bytes[20], 24), wordFromByte(bytes[21], 16), wordFromByte(bytes[22], 8), wordFromByte(bytes[23], 0)), orWords(wordFromByte(bytes[24], 24), wordFromByte(bytes[25], 16), wordFromByte(bytes[26], 8), wordFromByte(bytes[27], 0)), orWords(wordFromByte(bytes[28], 24), wordFromByte(bytes[29], 16), wordFromByte(bytes[30], 8), wordFromByte(bytes[31], 0)));
         }
 
 
