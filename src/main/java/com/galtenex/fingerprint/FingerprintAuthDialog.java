@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -88,20 +87,12 @@ public class FingerprintAuthDialog extends DialogFragment implements
 
 
     public FingerprintAuthDialog() {
-        new Runnable() {
-            @Override
-            public void run() {
-
-            }
-        };
     }
 
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        InputMethodManager inputMethodManager =
-                activity.getSystemService(InputMethodManager.class);
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
