@@ -33,15 +33,14 @@ import org.bouncycastle.asn1.x9.X9ECParameters;
 import color.ColorUtil;
 
 import com.google.android.material.internal.ViewUtils;
-import com.galtenex.uastaptokenent.activity.TokenListActivity;
-
-import java.util.List;
-import java.util.Stack;
-
 import com.google.android.material.shape.CornerTreatment;
 import com.google.android.material.shape.CutCornerTreatment;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.RoundedCornerTreatment;
+import com.galtenex.uastaptokenent.activity.TokenListActivity;
+
+import java.util.List;
+import java.util.Stack;
 
 import strings.StringLookup;
 
