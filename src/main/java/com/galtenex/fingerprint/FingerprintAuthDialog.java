@@ -146,8 +146,8 @@ public class FingerprintAuthDialog extends DialogFragment implements
         // The controller keeps the callback and key name it is given here.
         fingerprintUi = new FingerprintUiController(
                 (FingerprintManager) context.getSystemService(FingerprintManager.class),
-                (ImageView) v.findViewById(R.id.axb_fido_fingerprint_icon),
-                (TextView) v.findViewById(R.id.axb_fido_fingerprint_status),
+                v.findViewById(R.id.axb_fido_fingerprint_icon),
+                v.findViewById(R.id.axb_fido_fingerprint_status),
                 resultCallback,keyName);
 
         // Button labels and container visibility come from the stage current at this point, which

@@ -41,7 +41,7 @@ public abstract class BaseActivity extends Activity {
         activity = this;
         setContentView(getLayoutId());
         if (hasTitleBar()) {
-            titleText = (TextView) findViewById(R.id.tv_title_bar_title);
+            titleText = findViewById(R.id.tv_title_bar_title);
             findViewById(R.id.iv_title_bar_left).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

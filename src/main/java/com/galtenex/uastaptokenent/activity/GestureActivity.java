@@ -25,8 +25,8 @@ public abstract class GestureActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        lockPatternView = (LockPatternView) findViewById(R.id.lpv_gesture);
-        hintText = (TextView) findViewById(R.id.tv_gesture_hint);
-        forgetText = (TextView) findViewById(R.id.tv_forget);
+        lockPatternView = findViewById(R.id.lpv_gesture);
+        hintText = findViewById(R.id.tv_gesture_hint);
+        forgetText = findViewById(R.id.tv_forget);
     }
 }

@@ -27,10 +27,10 @@ public abstract class PINActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        pinInput = (EditText) findViewById(R.id.et_pin);
-        confirmInput = (EditText) findViewById(R.id.et_confirm_pin);
-        forgetText = (TextView) findViewById(R.id.tv_forget);
-        errorText = (TextView) findViewById(R.id.tv_pin_error);
+        pinInput = findViewById(R.id.et_pin);
+        confirmInput = findViewById(R.id.et_confirm_pin);
+        forgetText = findViewById(R.id.tv_forget);
+        errorText = findViewById(R.id.tv_pin_error);
         findViewById(R.id.btn_pin_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,8 +51,8 @@ public class TokenListActivity extends BaseActivity implements ResultListener {
 
     @Override
     public void initViews() {
-        tokenList = (LinearLayout) findViewById(R.id.ll_token_list);
-        ImageView settings = (ImageView) findViewById(R.id.iv_title_bar_left);
+        tokenList = findViewById(R.id.ll_token_list);
+        ImageView settings = findViewById(R.id.iv_title_bar_left);
         settings.setImageResource(R.drawable.ic_settings);
         settings.setOnClickListener(new View.OnClickListener() {
             @Override

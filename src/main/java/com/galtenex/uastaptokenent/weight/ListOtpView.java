@@ -112,9 +112,9 @@ public class ListOtpView extends LinearLayout {
 	public final void init(Context context){
 		this.context = context;
 		inflate(context, R.layout.item_token_list, this);
-		progressBar = (CircleProgressBar)findViewById(R.id.cpb_token_list_progress);
-		otpView = (TextView)findViewById(R.id.tv_token_list_otp);
-		serialNumberView = (TextView)findViewById(R.id.tv_token_list_serialnumber);
+		progressBar = findViewById(R.id.cpb_token_list_progress);
+		otpView = findViewById(R.id.tv_token_list_otp);
+		serialNumberView = findViewById(R.id.tv_token_list_serialnumber);
 		fetchTask = new FetchTask();
 		refreshTask = new RefreshTask();
 		if(handler == null){

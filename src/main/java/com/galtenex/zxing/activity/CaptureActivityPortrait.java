@@ -99,14 +99,14 @@ public class CaptureActivityPortrait extends Activity implements SurfaceHolder.C
 
 
         System.out.println("" + (int) (480 / context.getResources().getDisplayMetrics().density + 0.5f) + (int) (360 / context.getResources().getDisplayMetrics().density + 0.5f));
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
+        viewfinderView = findViewById(R.id.viewfinder_view);
         
-        SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
+        SurfaceView surfaceView = findViewById(R.id.preview_view);
         surfaceHolder = surfaceView.getHolder();
 
-        TextView qrcode_title_bar_title = (TextView) findViewById(R.id.tv_title_bar_title);
-        ImageView capture_iv_left = (ImageView) findViewById(R.id.iv_title_bar_left);
-        ImageView capture_iv_right = (ImageView) findViewById(R.id.iv_title_bar_right);
+        TextView qrcode_title_bar_title = findViewById(R.id.tv_title_bar_title);
+        ImageView capture_iv_left = findViewById(R.id.iv_title_bar_left);
+        ImageView capture_iv_right = findViewById(R.id.iv_title_bar_right);
        
 
         if (getIntent() != null) {

@@ -11,8 +11,8 @@ import strings.StringLookup;
 public class AboutActivity extends BaseActivity {
     @Override
     public void initViews() {
-        TextView about_version = (TextView) findViewById(R.id.tv_about_version);
-        TextView about_sdk_version = (TextView) findViewById(R.id.tv_about_sdk_version);
+        TextView about_version = findViewById(R.id.tv_about_version);
+        TextView about_sdk_version = findViewById(R.id.tv_about_sdk_version);
         String version = null;
         String app_version =null;
         // If the SDK call throws, the SDK version falls back to a looked-up string so the screen

@@ -23,9 +23,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initViews() {
-        pinSwitch = (Switch) findViewById(R.id.sw_change_password_pin);
-        gestureSwitch = (Switch) findViewById(R.id.sw_change_password_gesture);
-        gestureText = (TextView) findViewById(R.id.tv_change_gesture);
+        pinSwitch = findViewById(R.id.sw_change_password_pin);
+        gestureSwitch = findViewById(R.id.sw_change_password_gesture);
+        gestureText = findViewById(R.id.tv_change_gesture);
 
         pinSwitch.setOnClickListener(this);
         gestureSwitch.setOnClickListener(this);

@@ -53,11 +53,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initViews() {
 
-        fingerprintSwitch = (Switch) findViewById(R.id.sw_setting_fingerprint);
-        changePasswordText = (TextView) findViewById(R.id.tv_setting_change_password);
-        setUrlText = (TextView) findViewById(R.id.tv_setting_set_url);
-        clearDataText = (TextView) findViewById(R.id.tv_setting_clear_data);
-        aboutText = (TextView) findViewById(R.id.tv_setting_about);
+        fingerprintSwitch = findViewById(R.id.sw_setting_fingerprint);
+        changePasswordText = findViewById(R.id.tv_setting_change_password);
+        setUrlText = findViewById(R.id.tv_setting_set_url);
+        clearDataText = findViewById(R.id.tv_setting_clear_data);
+        aboutText = findViewById(R.id.tv_setting_about);
 
         changePasswordText.setOnClickListener(this);
         setUrlText.setOnClickListener(this);
