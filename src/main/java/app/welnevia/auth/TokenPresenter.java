@@ -265,7 +265,7 @@ public class TokenPresenter implements GestureCallback {
                     handler.post(new ResultNotifier(this, request));
                     break;
                 case 3500:          //激活离线的Token
-                    ThreadPoolHolder.getInstance().executor.submit(new OfflineActivateTask(this, request));
+                    ThreadPoolHolder.getInstance().submit(new OfflineActivateTask(this, request));
                     break;
                 case 3600:
                     Objects.requireNonNull(request);
